@@ -46,12 +46,12 @@ public class AWSResponseHandler extends DefaultHandler {
 	private boolean in_platform = false;
 	private boolean in_itemDimensions = false;
 	/**
-	 * Starts at -1, so the first Condition of a kind brings the count to 0 and the second to 1;
-	 * price and sub-condition slots therefore fill from the second offer of each kind onward.
+	 * Offers of each kind seen so far: the first Condition of a kind brings its count to 1, which
+	 * fills the lowest price and sub-condition slots.
 	 */
-	private int collectibleCount = -1;
-	private int usedCount = -1;
-	private int newCount = -1;
+	private int collectibleCount = 0;
+	private int usedCount = 0;
+	private int newCount = 0;
 	private String myCondition;
 	private boolean in_subCondition = false;
 	private boolean in_category = false;

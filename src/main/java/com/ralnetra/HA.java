@@ -6,6 +6,7 @@ import java.io.Serializable;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 public class HA 
 {
@@ -125,7 +126,7 @@ public class HA
 	        // match the encoded data. The same holds for the three narrower variants below.
 	        long xor = 5345232194144706433L;
 	        val = (val ^ xor);
-	        return ((val >> 21) | (val << (64 - 21)));
+	        return ((val >>> 21) | (val << (64 - 21)));
 	    }
 	    
 	     /**
@@ -139,7 +140,7 @@ public class HA
 	    {
 	        int xor = 438899802;
 	        val = (val ^ xor);
-	        return ((val >> 21) | (val << (32 - 21)));
+	        return ((val >>> 21) | (val << (32 - 21)));
 	    }
 
 	     /**
@@ -153,7 +154,7 @@ public class HA
 	    {
 	        short xor = 6274;
 	        val = (short) (val ^ xor);
-	        return (short) ((val >> 5) | (val << (16 - 5)));
+	        return (short) (((val & 0xFFFF) >>> 5) | (val << (16 - 5)));
 	    }
 
 	     /**
@@ -167,7 +168,7 @@ public class HA
 	    {
 	        byte xor = 67;
 	        val = (byte) (val ^ xor);
-	        return (byte) ((val >> 3) | (val << (8 - 3)));
+	        return (byte) (((val & 0xFF) >>> 3) | (val << (8 - 3)));
 	    }
 	    
 	    /**
@@ -439,7 +440,7 @@ public class HA
 	                Leafs[i].ByteValue = FT.FoundBytes[i];
 	                Leafs[i].Value = FT.Frequency[i];
 	            }
-	            OrphanNodes.add(Leafs);
+	            OrphanNodes.addAll(Arrays.asList(Leafs));
 	            RootNode = BuildTree();
 	        }
 	        else
@@ -471,7 +472,9 @@ public class HA
 	        while (OrphanNodes.size() > 1)
 	        {
 	            // ### Pick out the two nodes with the lowest frequencies from list
-	            FindSmallestOrphanNodes(smaller, small);
+	            TreeNode[] picks = FindSmallestOrphanNodes();
+	            smaller = picks[0];
+	            small = picks[1];
 
 	            // ### Now make left son the smallest node and right son the next smallest node
 	            NewParentNode = new TreeNode();
@@ -492,11 +495,11 @@ public class HA
 	    /// <summary>
 	    /// finds the smallest orphans nodes
 	    /// </summary>
-	    private void FindSmallestOrphanNodes(TreeNode Smallest, TreeNode Small)
+	    private TreeNode[] FindSmallestOrphanNodes()
 	    {
 	        // ### Pick out the two nodes with the lowest frequencies from list
 	        TreeNode TempNode;
-	        long l = -446744073709551634L + 446744073709551632L;
+	        long l = Long.MAX_VALUE;
 	        long Tempvalue = l;
 	        int j = 0;
 	        int ArrSize = OrphanNodes.size() - 1;
@@ -514,7 +517,7 @@ public class HA
 	
 	        // The first pick is removed before the second scan, so the same node cannot be chosen
 	        // twice. ArrSize is reduced to match the shorter list.
-	        OrphanNodes.remove(j);
+	        TreeNode Smallest = (TreeNode) OrphanNodes.remove(j);
 	        ArrSize--;
 	
 	        Tempvalue = l; // ## Reset Confimation Value Lower
@@ -527,8 +530,8 @@ public class HA
 	                j = i;
 	            }
 	        }
-	        OrphanNodes.remove(j);
-	 
+	        TreeNode Small = (TreeNode) OrphanNodes.remove(j);
+	        return new TreeNode[] { Smallest, Small };
 	    }
 	}
 	

@@ -7,7 +7,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.provider.Settings;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -201,9 +200,6 @@ public class Options extends Activity
 		{
 			public void onClick(View v)
 			{
-				// These puts only go to the shared editor and are not committed here. They reach
-				// storage only when a later commit runs, and save() first writes the widget values
-				// over the same keys.
 				myPrefsEdit.putBoolean("priceProfit", true);
 				myPrefsEdit.putBoolean("passwordCheck", false);
 				myPrefsEdit.putBoolean("displayTitle", true);
@@ -228,8 +224,8 @@ public class Options extends Activity
 				myPrefsEdit.putString("invalidSound", "default");
 				myPrefsEdit.putString("watchSound", "default");
 				myPrefsEdit.putString("password", "");
-				// refreshScreen reads from myPrefs, which returns committed values, not the
-				// editor's pending ones.
+				// refreshScreen reads the stored values, so the defaults are stored first
+				myPrefsEdit.commit();
 				refreshScreen();
 			}
 		});
@@ -334,8 +330,7 @@ public class Options extends Activity
 		{
 			myPrefsEdit.putString("password", String.valueOf(passwordText.getText()));
 		}
-		// A single commit writes every pending edit at once, including any left by the default
-		// button.
+		// A single commit writes every pending edit at once.
 		myPrefsEdit.commit();
 	}
 
@@ -486,7 +481,6 @@ public class Options extends Activity
 	 */
 	public void devIDChange()
 	{
-		setContentView(R.layout.options);
 		LayoutInflater inflater = (LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE);
 		View layout = inflater.inflate(R.layout.devicechange, (ViewGroup) findViewById(R.id.devIDchange));
 		AlertDialog.Builder builder = new Builder(this).setView(layout).setNeutralButton("Back", new DialogInterface.OnClickListener()
@@ -523,28 +517,7 @@ public class Options extends Activity
 
 	private void soapChangeDevice(String username, String password)
 	{
-		String devID = Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
-		// The Android ID is doubled and then cut or padded so that the value sent is always
-		// exactly 32 characters long.
-		devID = devID + devID;
-		// Bring the doubled id to exactly 32 characters
-		int ID8 = devID.length();
-		if (ID8 != 32)
-		{
-			if (ID8 > 32)
-			{
-				int LDiff = ID8 - 32;
-				String collLess = devID.substring(0, devID.length()-LDiff);
-				devID = collLess;
-			}
-			if (ID8 < 32)
-			{
-				while(devID.length() < 32)
-				{
-					devID += "0";
-				}
-			}
-		}
+		String devID = RalneTra.getDeviceId(getApplicationContext());
 		// If any of the caught exceptions occurs, resultStatus stays empty, and the result dialog
 		// is shown with no message.
 		String resultStatus = "";

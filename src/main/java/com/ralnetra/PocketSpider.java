@@ -37,16 +37,14 @@ public class PocketSpider
 			
 			// Each element with class dpOfferInfo is one offer, taken in page order.
 			TagNode[] candidate_pocket = node_pocket.getElementsByAttValue("class", "dpOfferInfo", true, true);
-			// Counts offers of every condition, so the slot an offer fills depends on its position
-			// among all offers, not among offers of its own condition.
+			// The slot an offer fills is its position among the offers of its own condition.
 			int count_pocket = 0;
+			int count_new = 0, count_used = 0, count_collectible = 0;
 			
 			for(TagNode tn: candidate_pocket)
 			{
 				double localPrice = 0;
 				String localCondition = "";
-				
-				count_pocket++;
 				
 				// The number of leading characters cut before parsing depends on the country. For
 				// example, with the final branch "X12.50" becomes "12.50". For "fr" and "de" the
@@ -61,9 +59,10 @@ public class PocketSpider
 				localCondition = tn.findElementByAttValue("class", "dpItemCondition", true, true).getChildren().get(0).toString();
 				localCondition = localCondition.replace("\n", "").trim();
 				// Condition labels are matched in English, French and German. An offer whose label
-				// matches none of them is skipped but still counted.
+				// matches none of them is skipped.
 				if(localCondition.compareTo("New")==0 || localCondition.compareTo("Neuf")==0 || localCondition.compareTo("Neu")==0)
 				{
+					count_pocket = ++count_new;
 					// This is a separate if, not part of the else-if chain below. It is harmless
 					// because count_pocket==1 matches none of the later branches.
 					if(count_pocket==1)
@@ -77,13 +76,11 @@ public class PocketSpider
 					else if (count_pocket==5)
 					{
 						localItem.fifthLowestNewPrice = localPrice;
-						// Resetting after the fifth slot makes the sixth counted offer overwrite
-						// the lowest price again. The Collectible branch does not reset.
-						count_pocket=0;
 					} 
 				}
 				else if (localCondition.compareTo("Used")==0 || localCondition.compareTo("D'occasion")==0 || localCondition.compareTo("Gebraucht")==0)
 				{
+					count_pocket = ++count_used;
 					if(count_pocket==1)
 						localItem.lowestUsedPrice = localPrice;
 					if (count_pocket==2)
@@ -95,11 +92,11 @@ public class PocketSpider
 					else if (count_pocket==5)
 					{
 						localItem.fifthLowestUsedPrice = localPrice;
-						count_pocket=0;
 					}
 				}
 				else if (localCondition.compareTo("Collectible")==0 || localCondition.compareTo("De collection")==0 || localCondition.compareTo("Sammlerst\u00fcck")==0)
 				{
+					count_pocket = ++count_collectible;
 					if(count_pocket==1)
 						localItem.lowestCollectablePrice = localPrice;
 					if (count_pocket==2)

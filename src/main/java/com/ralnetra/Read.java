@@ -488,11 +488,11 @@ public class Read
 							{
 								if (isBasin)
 								{
-									FindTitle(scanCode, numberLinesTitlesIndex3, datafileslocation + "TitlesIndex3", data);
+									FindTitle(scanCode, numberLinesTitlesIndex3, datafileslocation + "TitlesIndex3", data, myItem);
 								}
 								else
 								{
-									FindTitle(scanCode, numberLinesTitlesIndex2, datafileslocation + "TitlesIndex2", data);
+									FindTitle(scanCode, numberLinesTitlesIndex2, datafileslocation + "TitlesIndex2", data, myItem);
 								}
 								
 							}
@@ -1010,7 +1010,7 @@ public class Read
 		return (cond == 0) ? "L" : ((cond==1) ? "V" : ((cond==2)?"G":((cond==3)?"A":"?")));
 	}
 
-	private static void FindTitle(long scanCode, long numberItemsInFile, String file, DataClass data)
+	private static void FindTitle(long scanCode, long numberItemsInFile, String file, DataClass data, AmazonItem myItem)
 	{
 		try
 		{ 
@@ -1087,7 +1087,7 @@ public class Read
 		
 					//Get Details
 					long tmpIndexPosition1 = tmpLong1 >> 40;
-					long tmpIndexPosition2 = tmpShort >> 6;
+					long tmpIndexPosition2 = (tmpShort & 0xFFFF) >> 6;
 					long index1Position = tmpIndexPosition2 | (tmpIndexPosition1 << 10);
 					long tmpBinding2 = tmpShort & 0x3F;
 		
@@ -1115,7 +1115,7 @@ public class Read
 					// data.binding.
 					long bindingCode = tmpBinding1 | (tmpBinding2 << 1);
 					String publicationreleasedate = "";
-					long tmpPublicationreleasedate2 = tmpByte;
+					long tmpPublicationreleasedate2 = tmpByte & 0xFF;
 					// The year is stored as an offset from 1600 and assembled from the decoded
 					// byte plus one bit. For example, byte 100 with bit 1 gives 201, which is the
 					// year 1801. An offset of 0 means no date, and the string stays empty.
@@ -1143,6 +1143,18 @@ public class Read
 					System.out.println("Pages: " + numberofPagesDiscs);
 					System.out.println("Weight: " + weight);
 					System.out.println("Publication Date: " + publicationreleasedate);
+					myItem.title = title;
+					myItem.author = author;
+					myItem.publisher = publisher;
+					myItem.year = publicationreleasedate;
+					if (numberofPagesDiscs.length() > 0)
+					{
+						myItem.pages = Integer.valueOf(numberofPagesDiscs);
+					}
+					if (weight.length() > 0)
+					{
+						myItem.weight = Double.valueOf(weight.replace(" pounds", ""));
+					}
 					
 					if ((bindingCode >= 0) && (bindingCode < 76)) 
 					{
@@ -1150,6 +1162,7 @@ public class Read
 						String binding = data.binding[i];
 						
 						System.out.println("Binding: " + binding);
+						myItem.binding = binding;
 					}
 				}
 			}
@@ -1177,13 +1190,13 @@ public class Read
 		{
 			long xorCode = 5345232194144706433L;
 			val = val ^ xorCode;
-			retVal = (val >> 21) | (val << (64 - 21));
+			retVal = (val >>> 21) | (val << (64 - 21));
 		}
 		else
 		{
 			long xorCode = 0x4A2F245C3DF3BF81L;
 			val = val ^ xorCode;
-			retVal = (val >> 3) | (val << (64 - 3));
+			retVal = (val >>> 3) | (val << (64 - 3));
 		}
 		 
         return retVal;
@@ -1205,13 +1218,13 @@ public class Read
 		{
 			short xorCode = 6274;
 			val = (short) (val ^ xorCode);
-			retVal = (short) ((val >> 5)  | (val << (16 - 5)));
+			retVal = (short) (((val & 0xFFFF) >>> 5)  | (val << (16 - 5)));
 		}
 		else
 		{
 			short xorCode = 0x4156;
 			val = (short) (val ^ xorCode);
-			retVal = (short) ((val >> 3)  | (val << (16 - 3)));
+			retVal = (short) (((val & 0xFFFF) >>> 3)  | (val << (16 - 3)));
 		}
 		
         return retVal;
@@ -1224,7 +1237,7 @@ public class Read
     public static byte Decrypt8(byte val)
     {
     	byte xorCode = 67;
-        return (byte) (((val ^ xorCode) >> 3) | ((val ^ xorCode) << (8 - 3)));
+        return (byte) ((((val ^ xorCode) & 0xFF) >>> 3) | ((val ^ xorCode) << (8 - 3)));
     }
 	
 	private static boolean CheckIndexFiles()

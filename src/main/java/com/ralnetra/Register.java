@@ -106,7 +106,7 @@ public class Register extends Activity {
 
 	// Account modes
 	private static final int TRIAL_MODE = 0;
-	private static final int LIVE_MODE = 1;
+	static final int LIVE_MODE = 1;
 
 	// Validation Variables 
 	private static final int VALID = 1;

@@ -94,7 +94,6 @@ public class ScreenScrape {
 				if (s != null) {
 					s = s.replace('[', ' ');
 					s = s.replace(']', ' ');
-					s = s.replace(',', ' ');
 					tempString[currentIndex] = s;
 					currentIndex++;
 				}
@@ -145,7 +144,7 @@ public class ScreenScrape {
 			finalString = new String[strings.size()];
 			strings.toArray(finalString);
 
-			// beginLooking is never set to true, so the rank and page-count branches never run.
+			// The rank and page-count branches run once the shipping line has been passed.
 			boolean beginLooking = false;
 			for (String s : finalString) {
 				if (beginLooking) {
@@ -178,8 +177,8 @@ public class ScreenScrape {
 									numRec += x;
 								} catch (Exception exx) {
 								}
-								currentItem.pages = Integer.parseInt(numRec, 10);
 							}
+							currentItem.pages = Integer.parseInt(numRec, 10);
 							System.out.println();
 						}
 					}
@@ -238,14 +237,14 @@ public class ScreenScrape {
 						String[] temp3 = temp2.split(",");
 						String y = temp3[0];
 						temp2 = temp3[0];
+						beginLooking = true;
 					}
 				}
 			}
 
-			// count_ss carries over from the first loop over all elements, so it is already well
-			// past 5 and none of the numbered slots are written. Any element lacking a "price"
-			// child makes findElementByAttValue return null and the call throws.
-			for (TagNode tn : candidate_ss) {
+			// The offer rows, numbered from 1
+			count_ss = 0;
+			for (TagNode tn : node_ss.getElementsByAttValue("class", "result", true, true)) {
 				count_ss++;
 				double shipPrice = 0, price = 0;
 				price = Double.parseDouble(tn

@@ -43,7 +43,7 @@ public class TitleSearchOptions extends Activity {
 		booksCheck = (CheckBox)findViewById(R.id.booksCheck);
 		musicCheck =(CheckBox) findViewById(R.id.musicCheck);
 		softwareCheck =(CheckBox) findViewById(R.id.softwareCheck);
-		vhsCheck =(CheckBox) findViewById(R.id.softwareCheck);
+		vhsCheck =(CheckBox) findViewById(R.id.vhsCheck);
 		dvdCheck=(CheckBox) findViewById(R.id.dvdCheck);
 		gameCheck =(CheckBox) findViewById(R.id.gamesCheck);
 		otherCheck =(CheckBox) findViewById(R.id.otherCheck);

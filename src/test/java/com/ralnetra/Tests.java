@@ -1,0 +1,30 @@
+package com.ralnetra;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.util.concurrent.Callable;
+
+import org.robolectric.RuntimeEnvironment;
+
+/** Helpers of the tests. */
+class Tests {
+
+	/** Passes the account check, as Register does when the service answers that it is active. */
+	static void liveMode() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("RalneTra", 0).edit().putInt("mode", 1).commit();
+	}
+
+	/** Runs the main looper until the condition holds, for work done on other threads. */
+	static void waitFor(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 500; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			Thread.sleep(20);
+		}
+		throw new AssertionError("Timed out");
+	}
+}
