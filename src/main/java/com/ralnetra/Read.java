@@ -359,6 +359,7 @@ public class Read
 		long right;
 		long middle;
 		long scanCode = 0;
+		long tmpLong1 = 0;
 		long code1 = 0;
 		long code2;
 		short code3;
@@ -422,10 +423,10 @@ public class Read
 						
 						//Move back to the start of the record
 						fis.getChannel().position(pos - maxChars1File1);
-						code1 = Decrypt64(buf1File1, false);
+						tmpLong1 = Decrypt64(buf1File1, false);
 						// Only the low 40 bits hold the item code. The upper 24 bits carry the
-						// header fields that GetValues unpacks from the same value.
-						code1 = code1 & 0xFFFFFFFFFFL; //Mask
+						// header fields that GetValues unpacks from the unmasked value.
+						code1 = tmpLong1 & 0xFFFFFFFFFFL; //Mask
 									
 						if (scanCode > code1) 
 						{
@@ -465,7 +466,7 @@ public class Read
 						code4 = buf4File1[0];
 						
 						DataClass data = new DataClass();
-						myItem = GetValues(code1, code2, code3, code4, data);
+						myItem = GetValues(tmpLong1, code2, code3, code4, data);
 						
 						//Get Title Data
 						if (displaytitles == true)
