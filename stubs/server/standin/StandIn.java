@@ -2,7 +2,7 @@
  * Stand-in for the servers that RalneTra calls and that can't be had here: the account service
  * (SOAP over http and https, see AccountService) and Amazon's product API and web pages (see
  * AmazonService). It answers on 127.0.0.1, ports 80 and 443, where stubs/hosts points the hosts
- * that the app names. Run it as a program, or start it from a test.
+ * that the app names. Run it as a program; the tests and the start run it with start().
  */
 package standin;
 
@@ -10,10 +10,12 @@ import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
-import java.net.BindException;
+import java.io.IOException;
 import java.net.InetSocketAddress;
+import java.net.Socket;
 import java.security.KeyStore;
 import java.util.Properties;
 import java.util.concurrent.Executors;
@@ -23,18 +25,46 @@ import javax.net.ssl.SSLContext;
 
 public class StandIn {
 
-	private static boolean started;
-
 	public static void main(String[] args) throws Exception {
-		start();
+		serve();
 		System.out.println("Stand-ins answering on 127.0.0.1:80 and 127.0.0.1:443");
 	}
 
-	/** Starts the servers once; a port that is already taken is taken by a running stand-in. */
+	/**
+	 * Starts the stand-in as a program of its own, ending with this one, unless one answers
+	 * already. (Served from inside Robolectric, its https stalls with the app's Conscrypt client.)
+	 */
 	public static synchronized void start() throws Exception {
-		if (started) {
+		if (answers()) {
 			return;
 		}
+		final Process server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
+				"target/test-classes", StandIn.class.getName()).redirectErrorStream(true)
+				.redirectOutput(new File("target/standin.log")).start();
+		Runtime.getRuntime().addShutdownHook(new Thread() {
+			public void run() {
+				server.destroy();
+			}
+		});
+		while (!answers()) {
+			if (!server.isAlive()) {
+				throw new IOException("The stand-in ended with " + server.exitValue());
+			}
+			Thread.sleep(100);
+		}
+	}
+
+	private static boolean answers() {
+		try {
+			new Socket("127.0.0.1", 443).close();
+			return true;
+		} catch (IOException e) {
+			return false;
+		}
+	}
+
+	/** Serves on ports 80 and 443 from this program. */
+	static void serve() throws Exception {
 		Properties settings = new Properties();
 		InputStream in = new FileInputStream("stubs/standin.properties");
 		settings.load(in);
@@ -51,19 +81,14 @@ public class StandIn {
 
 		AccountService account = new AccountService(settings);
 		AmazonService amazon = new AmazonService(new Catalog("stubs/catalog.txt"));
-		try {
-			HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-			HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
-			https.setHttpsConfigurator(new HttpsConfigurator(ssl));
-			for (HttpServer server : new HttpServer[] { http, https }) {
-				server.createContext("/authenticate.asmx", account);
-				server.createContext("/", amazon);
-				server.setExecutor(Executors.newCachedThreadPool());
-				server.start();
-			}
-		} catch (BindException e) {
-			System.out.println("Stand-in ports already taken, leaving them to the stand-in there: " + e.getMessage());
+		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+		HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+		https.setHttpsConfigurator(new HttpsConfigurator(ssl));
+		for (HttpServer server : new HttpServer[] { http, https }) {
+			server.createContext("/authenticate.asmx", account);
+			server.createContext("/", amazon);
+			server.setExecutor(Executors.newCachedThreadPool());
+			server.start();
 		}
-		started = true;
 	}
 }

@@ -2,6 +2,8 @@ package com.ralnetra;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Looper;
 
 import java.util.concurrent.Callable;
@@ -14,6 +16,12 @@ class Tests {
 	/** Passes the account check, as Register does when the service answers that it is active. */
 	static void liveMode() {
 		RuntimeEnvironment.getApplication().getSharedPreferences("RalneTra", 0).edit().putInt("mode", 1).commit();
+	}
+
+	/** Presses a dialog's button, as its listener runs from the main looper. */
+	static void press(DialogInterface dialog, int which) {
+		((AlertDialog) dialog).getButton(which).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Runs the main looper until the condition holds, for work done on other threads. */
