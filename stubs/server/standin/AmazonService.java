@@ -61,7 +61,9 @@ class AmazonService implements HttpHandler {
 		}
 		String reply = null;
 		String type = "text/html";
-		Catalog.Item item = path.length > 3 ? catalog.find(path[3]) : null;
+		// The ASIN follows /gp/aw/ol/, /gp/offer-listing/ or /gp/product/
+		int asinAt = path.length > 2 && path[2].equals("aw") ? 4 : 3;
+		Catalog.Item item = path.length > asinAt ? catalog.find(path[asinAt]) : null;
 		if (host.startsWith("webservices.") && exchange.getRequestURI().getPath().equals("/onca/xml")) {
 			type = "text/xml";
 			reply = "ItemSearch".equals(query.get("Operation")) ? itemSearch(query) : itemLookup(query.get("ItemId"));

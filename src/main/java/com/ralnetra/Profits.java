@@ -104,7 +104,6 @@ public class Profits extends Activity
 				// the cursor reflect it.
 				db.delete("scanned", null, null);
 				myScannedLogCursor.requery();
-				db.close();
 				myPrefsEdit.putString("totalUsed", "0.0");
 				myPrefsEdit.putString("totalNew", "0.0");
 				myPrefsEdit.commit();
@@ -115,7 +114,7 @@ public class Profits extends Activity
 				totalNewText.setText("0.0");
 				totalTotalText.setText("0.0");
 				totalItemsText.setText(String.valueOf(myScannedLogCursor.getCount()));
-				
+				db.close();
 			}
 		});
 		
