@@ -101,7 +101,9 @@ public class RalneTra extends Activity {
 		findViewById(R.id.watchButton).setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				if (myItem.isbn.length() > 0) {
-					myItem.saveWatch(new RalneTraSQLiteHelper(RalneTra.this).getWritableDatabase());
+					SQLiteDatabase db = new RalneTraSQLiteHelper(RalneTra.this).getWritableDatabase();
+					myItem.saveWatch(db);
+					db.close();
 					showWatchList();
 				}
 			}
