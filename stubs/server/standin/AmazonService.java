@@ -83,7 +83,7 @@ class AmazonService implements HttpHandler {
 	}
 
 	private String itemLookup(String code) {
-		Catalog.Item item = code == null ? null : catalog.find(code);
+		Catalog.Item item = code == null || code.isEmpty() ? null : catalog.find(code);
 		if (item == null) {
 			return response("ItemLookup", "<Errors><Error><Code>AWS.InvalidParameterValue</Code><Message>"
 					+ NOT_FOUND + "</Message></Error></Errors>", "");
@@ -91,7 +91,7 @@ class AmazonService implements HttpHandler {
 		return response("ItemLookup", "", itemXml(item));
 	}
 
-	/** The items of the search index whose title or author holds every keyword. */
+	/** The items of the search index whose title or author holds every keyword, or whose title every Title word. */
 	private String itemSearch(Map<String, String> query) {
 		String group = SEARCH_INDEXES.get(query.get("SearchIndex"));
 		StringBuilder items = new StringBuilder();
@@ -99,8 +99,9 @@ class AmazonService implements HttpHandler {
 		for (Catalog.Item item : catalog.items) {
 			boolean inIndex = group != null ? group.equals(item.get("group"))
 					: "Miscellaneous".equals(query.get("SearchIndex")) && !SEARCH_INDEXES.containsValue(item.get("group"));
-			String text = (item.get("title") + " " + item.get("author")).toLowerCase(Locale.US);
-			for (String keyword : query.get("Keywords").toLowerCase(Locale.US).split("\\s+")) {
+			boolean titleOnly = query.containsKey("Title");
+			String text = (item.get("title") + (titleOnly ? "" : " " + item.get("author"))).toLowerCase(Locale.US);
+			for (String keyword : query.get(titleOnly ? "Title" : "Keywords").toLowerCase(Locale.US).split("\\s+")) {
 				inIndex &= text.contains(keyword);
 			}
 			if (inIndex) {

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -16,6 +17,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.WindowManager;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -23,9 +25,11 @@ import android.widget.SimpleCursorAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.io.IOException;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import javax.xml.parsers.SAXParserFactory;
 
@@ -47,6 +51,7 @@ public class RalneTra extends Activity {
 			usedConditionText, collectablePriceText, sumRankText, numberResultsText;
 	ListView watchList, resultsList;
 	TextToSpeech tts;
+	MediaPlayer player;
 
 	/** The last scanned item, and what its scan found in the logs. */
 	AmazonItem myItem = new AmazonItem();
@@ -61,6 +66,18 @@ public class RalneTra extends Activity {
 			"User Guide", "Account" };
 	private static final Class<?>[] SCREENS = { Options.class, Criteria.class,
 			TitleSearchOptions.class, Profits.class, UserGuide.class, Register.class };
+
+	/** The sections of the screen, and the options that show them. */
+	private static final int[] SECTIONS = { R.id.summary, R.id.info, R.id.watch, R.id.search };
+	private static final String[] SECTION_OPTIONS = { "displaySummary", "displayInfo", "displayWatch", "displayTitleSearch" };
+
+	/** Each result, the option that holds its sound, and the app's own sound for it. */
+	private static final String[] RESULTS = { "Buy", "New", "Reject", "Not Found", "INVALID CODE" };
+	private static final String[] RESULT_SOUNDS = { "usedSound", "newSound", "rejectSound", "notFoundSound", "invalidSound" };
+	private static final int[] OWN_SOUNDS = { R.raw.buy, R.raw.newsound, R.raw.reject, R.raw.notfound, R.raw.notfound };
+
+	/** The speech Locale of each "language" that Options stores: English, Spanish, French, German. */
+	private static final Locale[] LANGUAGES = { Locale.ENGLISH, new Locale("es"), Locale.FRENCH, Locale.GERMAN };
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -92,6 +109,10 @@ public class RalneTra extends Activity {
 		watchList = (ListView) findViewById(R.id.watchList);
 		resultsList = (ListView) findViewById(R.id.resultsList);
 		tts = new TextToSpeech(getApplicationContext(), null);
+		if (myPrefs.getBoolean("displayKeypad", true)) {
+			isbnText.requestFocus();
+			getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+		}
 
 		findViewById(R.id.scanButton).setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
@@ -116,10 +137,22 @@ public class RalneTra extends Activity {
 		showWatchList();
 	}
 
+	/** Shows the sections that Options chose, also when the user comes back from it. */
+	@Override
+	protected void onResume() {
+		super.onResume();
+		for (int i = 0; i < SECTIONS.length; i++) {
+			findViewById(SECTIONS[i]).setVisibility(myPrefs.getBoolean(SECTION_OPTIONS[i], true) ? View.VISIBLE : View.GONE);
+		}
+	}
+
 	@Override
 	protected void onDestroy() {
 		if (tts != null) {
 			tts.shutdown();
+		}
+		if (player != null) {
+			player.release();
 		}
 		super.onDestroy();
 	}
@@ -222,8 +255,13 @@ public class RalneTra extends Activity {
 		}
 		alreadyScanned = myPrefs.getBoolean("warnIfScanned", false) && isListed(AmazonItem.getScannedLog(db), "barcode", code, "");
 		onWatchList = myPrefs.getBoolean("checkWatchList", true) && isListed(AmazonItem.getAll(db), "isbn", code, item.asin);
-		if (item.action.equalsIgnoreCase("Not Found") && myPrefs.getBoolean("logNotFound", false)) {
+		boolean notFound = item.action.equalsIgnoreCase("Not Found");
+		if (notFound && myPrefs.getBoolean("logNotFound", false)) {
 			item.saveNotFound(db);
+		}
+		if (myPrefs.getBoolean("autoAdd", false) && !notFound && !item.action.equals("INVALID CODE")
+				&& !isListed(AmazonItem.getAll(db), "isbn", code, item.asin)) {
+			item.saveWatch(db);
 		}
 		if (myPrefs.getBoolean("logScanned", true)) {
 			item.saveScanned(db);
@@ -321,19 +359,85 @@ public class RalneTra extends Activity {
 	void showItem() {
 		actionText.setText(myItem.action + (onWatchList ? " - on your watch list" : ""));
 		titleText.setText(myItem.title);
-		usedPriceText.setText(myItem.getFormattedLowestUsedPrice());
-		newPriceText.setText(myItem.getFormattedLowestNewPrice());
+		usedPriceText.setText(priceText(myItem.getFormattedLowestUsedPrice(), myItem.lowestUsedPrice));
+		newPriceText.setText(priceText(myItem.getFormattedLowestNewPrice(), myItem.lowestNewPrice));
 		usedVolumeText.setText(String.valueOf(myItem.usedVolume));
 		newVolumeText.setText(String.valueOf(myItem.newVolume));
 		usedConditionText.setText(myItem.lowestCondition);
 		collectablePriceText.setText(String.valueOf(myItem.lowestCollectablePrice));
 		sumRankText.setText(myItem.rankString.length() > 0 ? myItem.rankString : String.valueOf(myItem.rank));
+		show(R.id.l2Used, myItem.getFormattedSecondLowestUsedPrice());
+		show(R.id.l3Used, myItem.getFormattedThirdLowestUsedPrice());
+		show(R.id.l4Used, myItem.getFormattedFourthLowestUsedPrice());
+		show(R.id.l5Used, myItem.getFormattedFifthLowestUsedPrice());
+		show(R.id.l2Condition, myItem.secondLowestCondition);
+		show(R.id.l3Condition, myItem.thirdLowestCondition);
+		show(R.id.l4Condition, myItem.fourthLowestCondition);
+		show(R.id.l5Condition, myItem.fifthLowestCondition);
+		show(R.id.l2New, myItem.getFormattedSecondLowestNewPrice());
+		show(R.id.l3New, myItem.getFormattedThirdLowestNewPrice());
+		show(R.id.l4New, myItem.getFormattedFourthLowestNewPrice());
+		show(R.id.l5New, myItem.getFormattedFifthLowestNewPrice());
+		show(R.id.authorText, myItem.author);
+		show(R.id.publisherText, myItem.publisher);
+		show(R.id.yearText, myItem.year);
+		show(R.id.pagesText, String.valueOf(myItem.pages));
+		show(R.id.bindingText, myItem.binding);
+		show(R.id.weightText, String.valueOf(myItem.weight));
+		showWatchList();
 		if (alreadyScanned) {
 			Toast.makeText(getApplicationContext(), "Already scanned: " + myItem.isbn, Toast.LENGTH_LONG).show();
 		}
 		if (myPrefs.getBoolean("speak", true)) {
 			int price = myItem.action.equals("Buy") ? AmazonItem.USED : myItem.action.equals("New") ? AmazonItem.NEW : -1;
+			tts.setLanguage(LANGUAGES[myPrefs.getInt("language", 0)]);
 			tts.speak(myItem.action + " " + myItem.getPriceSpeech(price), TextToSpeech.QUEUE_FLUSH, null);
+		} else if (onWatchList) {
+			playSound("watchSound", R.raw.watchlist);
+		} else {
+			for (int i = 0; i < RESULTS.length; i++) {
+				if (myItem.action.equals(RESULTS[i])) {
+					playSound(RESULT_SOUNDS[i], OWN_SOUNDS[i]);
+				}
+			}
+		}
+	}
+
+	private void show(int id, String text) {
+		((TextView) findViewById(id)).setText(text);
+	}
+
+	/** The price, and when "priceProfit" is on its payout as Profits computes it. */
+	private String priceText(String formatted, double price) {
+		if (!myPrefs.getBoolean("priceProfit", true) || price <= 0) {
+			return formatted;
+		}
+		return formatted + " (" + Profits.customFormat("###,###.##", price * .85 - Double.valueOf(myPrefs.getString("deductAmount", "0"))) + ")";
+	}
+
+	/**
+	 * Plays the sound that Options stores under the key: "default" is the app's own sound, other
+	 * text the path of a sound file, and an empty field nothing.
+	 */
+	private void playSound(String key, int ownSound) {
+		String sound = myPrefs.getString(key, "default");
+		if (sound.length() == 0) {
+			return;
+		}
+		if (player != null) {
+			player.release();
+		}
+		try {
+			if (sound.equals("default")) {
+				player = MediaPlayer.create(this, ownSound);
+			} else {
+				player = new MediaPlayer();
+				player.setDataSource(sound);
+				player.prepare();
+			}
+			player.start();
+		} catch (IOException e) {
+			Log.e(myTag, "Can't play " + sound, e);
 		}
 	}
 
@@ -373,12 +477,14 @@ public class RalneTra extends Activity {
 		String[] boxes = { "searchBooks", "searchMusic", "searchSoftware", "searchVhs", "searchDvd",
 				"searchGames", "searchOther" };
 		String[] indexes = { "Books", "Music", "Software", "VHS", "DVD", "VideoGames", "Miscellaneous" };
+		// Similar titles: the words anywhere in the item, as keywords; else in its title only
+		String words = myPrefs.getBoolean("similarTitles", true) ? "&Keywords=" : "&Title=";
 		ArrayList<AmazonItem> results = new ArrayList<AmazonItem>();
 		try {
 			for (int i = 0; i < boxes.length; i++) {
 				if (myPrefs.getBoolean(boxes[i], true)) {
 					AWSTitleSearchHandler response = new AWSTitleSearchHandler();
-					askAmazon("Operation=ItemSearch&SearchIndex=" + indexes[i] + "&Keywords="
+					askAmazon("Operation=ItemSearch&SearchIndex=" + indexes[i] + words
 							+ URLEncoder.encode(keywords, "UTF-8"), response);
 					results.addAll(response.getParsedData());
 				}

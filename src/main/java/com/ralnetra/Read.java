@@ -662,6 +662,7 @@ public class Read
 				Log.i("Read", "Sales Rank: " + salesrank);
 			}
 			myItem.rankString = salesrank;
+			myItem.rank = AdvancedCriteriaObject.stepNumToRank(i + 1);
 		}
 	
 		//Collectible Price

@@ -86,6 +86,7 @@ public class CriteriaTest {
 		Robolectric.buildActivity(Criteria.class).setup();
 		AlertDialog help = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Criteria Screen", shadowOf(help).getTitle().toString());
+		assertTrue(((android.widget.TextView) help.findViewById(R.id.criteriaHelpText)).getText().toString().startsWith("Pick Simple or Advanced"));
 		Tests.press(help, DialogInterface.BUTTON_NEGATIVE);
 		assertFalse(prefs().getBoolean("criteriaHelp", true));
 	}

@@ -9,11 +9,14 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
+
+import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -22,14 +25,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import standin.StandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScanTest {
 
+	ActivityController<RalneTra> controller;
 	RalneTra main;
 
 	@BeforeClass
@@ -41,7 +48,8 @@ public class ScanTest {
 	@Before
 	public void openTheMainScreen() {
 		Tests.liveMode();
-		main = Robolectric.buildActivity(RalneTra.class).setup().get();
+		controller = Robolectric.buildActivity(RalneTra.class).setup();
+		main = controller.get();
 	}
 
 	static SharedPreferences prefs() {
@@ -66,13 +74,62 @@ public class ScanTest {
 		scan("0307454541");
 		assertEquals("Buy", text(R.id.actionText));
 		assertEquals("The Quiet River", text(R.id.titleText));
-		assertEquals("12.5", text(R.id.usedPriceText));
-		assertEquals("13.0", text(R.id.newPriceText));
+		assertEquals("12.5 (10.62)", text(R.id.usedPriceText));
+		assertEquals("13.0 (11.05)", text(R.id.newPriceText));
 		assertEquals("3", text(R.id.usedVolumeText));
 		assertEquals("2", text(R.id.newVolumeText));
 		assertEquals("Very Good", text(R.id.usedConditionText));
 		assertEquals("8500", text(R.id.sumRankText));
+		assertEquals("14.0", text(R.id.l2Used));
+		assertEquals("Acceptable", text(R.id.l3Condition));
+		assertEquals("18.99", text(R.id.l2New));
+		assertEquals("Jane Porter", text(R.id.authorText));
+		assertEquals("Harbor Press", text(R.id.publisherText));
+		assertEquals("312", text(R.id.pagesText));
+		assertEquals("Paperback", text(R.id.bindingText));
+		assertEquals("0.85", text(R.id.weightText));
 		assertEquals("Buy 12 dollars 50 cents ", shadowOf(main.tts).getLastSpokenText());
+	}
+
+	@Test
+	public void thePayoutBesideThePriceFollowsTheDeductionAndTheOption() throws Exception {
+		prefs().edit().putString("deductAmount", "2").commit();
+		scan("0307454541");
+		assertEquals("12.5 (8.62)", text(R.id.usedPriceText));
+		prefs().edit().putBoolean("priceProfit", false).commit();
+		scan("0307454541");
+		assertEquals("12.5", text(R.id.usedPriceText));
+	}
+
+	@Test
+	public void aSectionTurnedOffInOptionsIsHiddenOnReturn() {
+		Options options = Robolectric.buildActivity(Options.class).setup().get();
+		((CheckBox) options.findViewById(R.id.infoTabCheck)).setChecked(false);
+		options.findViewById(R.id.okButton).performClick();
+		controller.pause().resume();
+		assertEquals(View.GONE, main.findViewById(R.id.info).getVisibility());
+		assertEquals(View.VISIBLE, main.findViewById(R.id.summary).getVisibility());
+	}
+
+	@Test
+	public void withSpeechOffAResultPlaysTheSoundThatOptionsSet() throws Exception {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+		prefs().edit().putBoolean("speak", false).putString("deductAmount", "20").commit();
+		scan("0307454541");
+		assertEquals("Reject", text(R.id.actionText));
+		assertEquals(DataSource.toDataSource("android.resource://com.ralnetra/" + R.raw.reject), shadowOf(main.player).getDataSource());
+		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(main.player).getState());
+		assertTrue(main.getResources().openRawResource(R.raw.reject).read() >= 0);
+		prefs().edit().putString("rejectSound", "/sdcard/reject.wav").commit();
+		scan("0307454541");
+		assertEquals(DataSource.toDataSource("/sdcard/reject.wav"), shadowOf(main.player).getDataSource());
+	}
+
+	@Test
+	public void theResultIsSpokenInTheStoredLanguage() throws Exception {
+		prefs().edit().putInt("language", 3).commit();
+		scan("0307454541");
+		assertEquals(Locale.GERMAN, shadowOf(main.tts).getCurrentLanguage());
 	}
 
 	@Test
@@ -82,6 +139,13 @@ public class ScanTest {
 		assertEquals("PQRS TUVW XYZ", text(R.id.titleText));
 		assertEquals("50,000 - 100,000", text(R.id.sumRankText));
 		assertEquals("100.0", text(R.id.collectablePriceText));
+		assertEquals("Reject", text(R.id.actionText));
+		// Criteria that buy in the item's band, 50,000 - 100,000, and not when not ranked
+		SimpleCriteria simple = Robolectric.buildActivity(SimpleCriteria.class, new Intent().putExtra("type", "books")).setup().get();
+		((Spinner) simple.findViewById(R.id.fiftyHundredAllSpinner)).setSelection(0);
+		simple.findViewById(R.id.simpleCriteriaOkButton).performClick();
+		scan("030726999X");
+		assertEquals("Buy", text(R.id.actionText));
 		scan("72453");
 		assertEquals("INVALID CODE", text(R.id.actionText));
 	}
@@ -90,6 +154,9 @@ public class ScanTest {
 	public void aCodeFoundNowhereIsNotFoundAndLoggedAsTheOptionSays() throws Exception {
 		scan("0000000019");
 		assertEquals("Not Found", text(R.id.actionText));
+		scan("");
+		assertEquals("INVALID CODE", text(R.id.actionText));
+		assertEquals("", text(R.id.titleText));
 		prefs().edit().putBoolean("logNotFound", true).commit();
 		scan("0000000027");
 		SQLiteDatabase db = new RalneTraSQLiteHelper(main).getReadableDatabase();
@@ -211,6 +278,15 @@ public class ScanTest {
 		assertFalse(text(R.id.actionText).endsWith("on your watch list"));
 	}
 
+	@Test
+	public void withAutoAddEachFoundItemLandsOnTheWatchListOnce() throws Exception {
+		prefs().edit().putBoolean("autoAdd", true).commit();
+		scan("0307454541");
+		scan("0307454541");
+		scan("0000000019");
+		assertEquals(1, ((ListView) main.findViewById(R.id.watchList)).getAdapter().getCount());
+	}
+
 	/** Types the keywords, presses Search and waits for the results. */
 	int search(String keywords) throws Exception {
 		final RalneTra searching = main;
@@ -234,5 +310,12 @@ public class ScanTest {
 		options.findViewById(R.id.okButtonTS).performClick();
 		assertEquals(0, search("quiet river"));
 		assertEquals(1, search("river"));
+	}
+
+	@Test
+	public void anAuthorsWordFindsTheItemOnlyAmongSimilarTitles() throws Exception {
+		assertEquals(1, search("porter"));
+		prefs().edit().putBoolean("similarTitles", false).commit();
+		assertEquals(0, search("porter"));
 	}
 }
