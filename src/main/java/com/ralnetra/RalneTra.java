@@ -384,7 +384,10 @@ public class RalneTra extends Activity {
 		show(R.id.pagesText, String.valueOf(myItem.pages));
 		show(R.id.bindingText, myItem.binding);
 		show(R.id.weightText, String.valueOf(myItem.weight));
-		showWatchList();
+		// Only "autoAdd" changes the watch list during a scan
+		if (myPrefs.getBoolean("autoAdd", false)) {
+			showWatchList();
+		}
 		if (alreadyScanned) {
 			Toast.makeText(getApplicationContext(), "Already scanned: " + myItem.isbn, Toast.LENGTH_LONG).show();
 		}
