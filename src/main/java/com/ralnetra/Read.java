@@ -326,6 +326,7 @@ public class Read
 						// Loads the Titles header tree once when the file opens. FindTitle
 						// re-reads it from posTitle on every lookup.
 						headerTree = headerReader.ReadHeaderTemp(fis, posTitle);
+						fis.close();
 					}
 				} 
 				else 
@@ -506,6 +507,7 @@ public class Read
 						//No product found
 						myItem.action = "NOT FOUND";
 					}
+					fis.close();
 					
 				}
 				
@@ -867,7 +869,7 @@ public class Read
 				}
 				myItem.lowestCondition = lowusedcondition;
 			}
-			if (LowestUsedPriceUnenc != 63) 
+			if (LowestUsedPrice2Unenc != 63) 
 			{
 				String lowusedcondition = GetConditionCode(LowestUsedCondition2Unenc);
 				if (logOutput) 
@@ -877,7 +879,7 @@ public class Read
 				
 				myItem.secondLowestCondition = lowusedcondition;
 			}
-			if (LowestUsedPriceUnenc != 63) 
+			if (LowestUsedPrice3Unenc != 63) 
 			{
 				String lowusedcondition = GetConditionCode(LowestUsedCondition3Unenc);
 				if (logOutput) 
@@ -887,7 +889,7 @@ public class Read
 				
 				myItem.thirdLowestCondition = lowusedcondition;
 			}
-			if (LowestUsedPriceUnenc != 63) 
+			if (LowestUsedPrice4Unenc != 63) 
 			{
 				String lowusedcondition = GetConditionCode(LowestUsedCondition4Unenc);
 				if (logOutput) 
@@ -897,7 +899,7 @@ public class Read
 				 
 				myItem.fourthLowestCondition = lowusedcondition;
 			}
-			if (LowestUsedPriceUnenc != 63) 
+			if (LowestUsedPrice5Unenc != 63) 
 			{
 				String lowusedcondition = GetConditionCode(LowestUsedCondition5Unenc);
 				if (logOutput) 
@@ -960,7 +962,7 @@ public class Read
 				
 			}
 			// The buyer-waiting total uses the same inverted 15-v lookup as the other totals.
-			if ((15-TotalUsedUnenc) < 15) 
+			if ((15-BuyerWaitingQuantityUnenc) < 15) 
 			{
 				i = Integer.decode(String.valueOf((15-BuyerWaitingQuantityUnenc)));
 				String totalbuyerwaiting = data.totalRefArray[i];
@@ -1088,7 +1090,7 @@ public class Read
 					short tmpShort = Decrypt16(buf3Titles, true);
 		
 					//Get Details
-					long tmpIndexPosition1 = tmpLong1 >> 40;
+					long tmpIndexPosition1 = tmpLong1 >>> 40;
 					long tmpIndexPosition2 = (tmpShort & 0xFFFF) >> 6;
 					long index1Position = tmpIndexPosition2 | (tmpIndexPosition1 << 10);
 					long tmpBinding2 = tmpShort & 0x3F;
@@ -1102,6 +1104,7 @@ public class Read
 					//Read Data
 					fisIndex1.read(buf1Titles, 0, maxChars1Titles);
 					fisIndex1.read(buf4Titles, 0, maxChars4Titles);
+					fisIndex1.close();
 		
 					//Decrypt
 					byte tmpByte = Decrypt8(buf4Titles[0]);
@@ -1133,6 +1136,7 @@ public class Read
 					// ExtractValues is expected to return at least five entries, in this order:
 					// title, author, publisher, pages/discs, weight.
 					String[] info = headerReader.ExtractValues(headerTree, fisTitle, titleIndexPos, posTitle);
+					fisTitle.close();
 					String title = info[0];
 					String author = info[1];
 					String publisher = info[2];
@@ -1168,6 +1172,7 @@ public class Read
 					}
 				}
 			}
+			fis.close();
 		}
 		catch (Exception ex)
 		{
