@@ -167,7 +167,7 @@ class AmazonService implements HttpHandler {
 		return "<" + name + ">" + text.replace("&", "&amp;").replace("<", "&lt;") + "</" + name + ">";
 	}
 
-	/** The mobile offer list: every offer, cheapest first, priced and named as the country writes it. */
+	/** The mobile offer list: every offer, cheapest first, priced and named as the country writes it, thousands grouped. */
 	private static String offerList(Catalog.Item item, String country) {
 		Map<String, String> words = new HashMap<String, String>();
 		String[] names = country.equals("fr") ? new String[] { "Neuf", "D'occasion", "De collection" }
@@ -178,8 +178,9 @@ class AmazonService implements HttpHandler {
 		words.put("Collectible", names[2]);
 		StringBuilder page = new StringBuilder("<html><head><meta charset=\"UTF-8\"></head><body>");
 		for (Catalog.Offer offer : item.offers) {
-			String price = String.format(Locale.US, "%.2f", offer.price);
-			price = country.equals("fr") || country.equals("de") ? "EUR " + price.replace('.', ',')
+			boolean euro = country.equals("fr") || country.equals("de");
+			String price = String.format(euro ? Locale.GERMANY : Locale.US, "%,.2f", offer.price);
+			price = euro ? "EUR " + price
 					: country.equals("ca") ? "CDN$ " + price : (country.equals("co.uk") ? "\u00a3" : "$") + price;
 			page.append("<div class=\"dpOfferInfo\"><span class=\"dpOurPrice\">").append(price)
 					.append("</span> <span class=\"dpItemCondition\">").append(words.get(offer.condition))
@@ -188,13 +189,13 @@ class AmazonService implements HttpHandler {
 		return page.append("</body></html>").toString();
 	}
 
-	/** The full offer listing of one condition, cheapest first. */
+	/** The full offer listing of one condition, cheapest first, thousands grouped. */
 	private static String offerListing(Catalog.Item item, String condition, String country) {
 		String currency = country.equals("co.uk") ? "\u00a3" : country.equals("fr") || country.equals("de") ? "\u20ac" : "$";
 		StringBuilder page = new StringBuilder("<html><head><meta charset=\"UTF-8\"></head><body>");
 		for (Catalog.Offer offer : item.offers(condition)) {
 			page.append("<div class=\"result\"><span class=\"price\">").append(currency)
-					.append(String.format(Locale.US, "%.2f", offer.price)).append("</span><div class=\"condition\">")
+					.append(String.format(Locale.US, "%,.2f", offer.price)).append("</span><div class=\"condition\">")
 					.append(offer.condition.equals("New") ? "New" : "Used - " + SUB_CONDITIONS.get(offer.subCondition))
 					.append("</div>")
 					.append(offer.shipping == 0 ? "<span class=\"supersaver\">FREE Super Saver Shipping</span>"
@@ -204,12 +205,13 @@ class AmazonService implements HttpHandler {
 		return page.append("</body></html>").toString();
 	}
 
-	/** The product page's Product Details block, each detail a bold label and its value. */
+	/** The product page's Product Details block, each detail a bold label and its value; no shipping weight for an item without one. */
 	private static String productPage(Catalog.Item item) throws IOException {
 		String group = item.get("group");
-		String date;
+		// A year alone stands as it is
+		String date = item.get("date");
 		try {
-			date = new SimpleDateFormat("MMMM d, yyyy", Locale.US).format(new SimpleDateFormat("yyyy-MM-dd").parse(item.get("date")));
+			date = date.length() == 4 ? date : new SimpleDateFormat("MMMM d, yyyy", Locale.US).format(new SimpleDateFormat("yyyy-MM-dd").parse(date));
 		} catch (java.text.ParseException e) {
 			throw new IOException(e);
 		}
@@ -223,7 +225,7 @@ class AmazonService implements HttpHandler {
 			page.append(detail("Number of Discs:", item.get("pages")));
 		}
 		return page.append(detail("Amazon Best Rank:", item.get("rank") + " (See Top 100 in Store)"))
-				.append(detail("Shipping Weight:", Double.parseDouble(item.get("weight")) / 100 + " pounds"))
+				.append(item.get("weight").isEmpty() ? "" : detail("Shipping Weight:", Double.parseDouble(item.get("weight")) / 100 + " pounds"))
 				.append("</ul></div></body></html>").toString();
 	}
 

@@ -65,6 +65,9 @@ public class AWSResponseHandler extends DefaultHandler {
 	 */
 	private boolean isLastItemKindle = false;
 
+	/** The text of the current element so far: the parser may hand it on in several pieces. */
+	private StringBuilder text = new StringBuilder();
+
 	public AmazonItem getParsedData() {
 		return this.myParsedExampleDataSet;
 	}
@@ -73,9 +76,17 @@ public class AWSResponseHandler extends DefaultHandler {
 
 	@Override
 	public void startDocument() throws SAXException {
-		// A fresh item per document, so reusing the handler for a second parse does not carry
-		// fields over.
+		// A fresh item and fresh counts per document, so reusing the handler for a second parse
+		// does not carry fields or offer slots over.
 		this.myParsedExampleDataSet = new AmazonItem();
+		this.offer = 0;
+		this.item = 0;
+		this.itemsCount = 0;
+		this.collectibleCount = 0;
+		this.usedCount = 0;
+		this.newCount = 0;
+		this.myCondition = null;
+		this.isLastItemKindle = false;
 	}
 
 	@Override
@@ -90,6 +101,7 @@ public class AWSResponseHandler extends DefaultHandler {
 	@Override
 	public void startElement(String namespaceURI, String localName,
 			String qName, Attributes atts) throws SAXException {
+		text.setLength(0);
 		if (localName.equals("LowestUsedPrice")) {
 			// lowest used price
 			this.in_lowestUsedPrice = true;
@@ -190,6 +202,7 @@ public class AWSResponseHandler extends DefaultHandler {
 	@Override
 	public void endElement(String namespaceURI, String localName, String qName)
 			throws SAXException {
+		text.setLength(0);
 		if (localName.equals("LowestUsedPrice")) {
 			this.in_lowestUsedPrice = false;
 		}
@@ -294,6 +307,12 @@ public class AWSResponseHandler extends DefaultHandler {
 	 */
 	@Override
 	public void characters(char ch[], int start, int length) {
+		// Each piece is read with the pieces before it, so every field gets the element's whole
+		// text.
+		text.append(ch, start, length);
+		ch = text.toString().toCharArray();
+		start = 0;
+		length = ch.length;
 		if (this.in_lowestUsedPrice) {
 		}
 		if (this.in_totalUsed) {

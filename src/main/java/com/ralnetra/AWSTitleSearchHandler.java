@@ -31,6 +31,9 @@ public class AWSTitleSearchHandler extends DefaultHandler {
 	 */
 	private int item = -1;
 
+	/** The text of the current element so far: the parser may hand it on in several pieces. */
+	private StringBuilder text = new StringBuilder();
+
 	@Override
 	public void startDocument() throws SAXException {
 		// Created here, so getParsedData returns null before any document is parsed.
@@ -49,6 +52,7 @@ public class AWSTitleSearchHandler extends DefaultHandler {
 	@Override
 	public void startElement(String namespaceURI, String localName,
 			String qName, Attributes atts) throws SAXException {
+		text.setLength(0);
 		if (localName.equals("ASIN")) {
 			// Amazons wacky identification system
 			this.in_asin = true;
@@ -85,6 +89,7 @@ public class AWSTitleSearchHandler extends DefaultHandler {
 	@Override
 	public void endElement(String namespaceURI, String localName, String qName)
 			throws SAXException {
+		text.setLength(0);
 		if (localName.equals("ASIN")) {
 			this.in_asin = false;
 		}
@@ -117,6 +122,12 @@ public class AWSTitleSearchHandler extends DefaultHandler {
 	 */
 	@Override
 	public void characters(char ch[], int start, int length) {
+		// Each piece is read with the pieces before it, so every field gets the element's whole
+		// text.
+		text.append(ch, start, length);
+		ch = text.toString().toCharArray();
+		start = 0;
+		length = ch.length;
 		if (this.in_title) {
 			myItems.get(item).title = new String(ch, start, length);
 		}

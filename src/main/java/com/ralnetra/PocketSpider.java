@@ -34,6 +34,7 @@ public class PocketSpider
 			url_pocket = new URL("http://www.amazon."+ countryCode+ "/gp/aw/ol/" + localItem.asin +"?c=a");
 			is_pocket = url_pocket.openStream();
 			node_pocket = cleaner_pocket.clean(is_pocket);
+			is_pocket.close();
 			
 			// Each element with class dpOfferInfo is one offer, taken in page order.
 			TagNode[] candidate_pocket = node_pocket.getElementsByAttValue("class", "dpOfferInfo", true, true);
@@ -47,15 +48,15 @@ public class PocketSpider
 				String localCondition = "";
 				
 				// The number of leading characters cut before parsing depends on the country. For
-				// example, with the final branch "X12.50" becomes "12.50". For "fr" and "de" the
-				// decimal comma is first turned into a point. Any other shape throws
-				// NumberFormatException, which is not caught here.
+				// example, with the final branch "X1,012.50" becomes "1012.50". For "fr" and "de"
+				// the thousands points are dropped and the decimal comma is turned into a point.
+				// Any other shape throws NumberFormatException, which is not caught here.
 				if(countryCode.compareTo("ca")==0)
-					localPrice = Double.parseDouble(tn.findElementByAttValue("class", "dpOurPrice", true, true).getChildren().get(0).toString().substring(5));
+					localPrice = Double.parseDouble(tn.findElementByAttValue("class", "dpOurPrice", true, true).getChildren().get(0).toString().replace(",", "").substring(5));
 				else if(countryCode.compareTo("fr")==0 || countryCode.compareTo("de")==0)
-					localPrice = Double.parseDouble(tn.findElementByAttValue("class", "dpOurPrice", true, true).getChildren().get(0).toString().replace(",", ".").substring(4));
+					localPrice = Double.parseDouble(tn.findElementByAttValue("class", "dpOurPrice", true, true).getChildren().get(0).toString().replace(".", "").replace(",", ".").substring(4));
 				else
-					localPrice = Double.parseDouble(tn.findElementByAttValue("class", "dpOurPrice", true, true).getChildren().get(0).toString().substring(1));
+					localPrice = Double.parseDouble(tn.findElementByAttValue("class", "dpOurPrice", true, true).getChildren().get(0).toString().replace(",", "").substring(1));
 				localCondition = tn.findElementByAttValue("class", "dpItemCondition", true, true).getChildren().get(0).toString();
 				localCondition = localCondition.replace("\n", "").trim();
 				// Condition labels are matched in English, French and German. An offer whose label

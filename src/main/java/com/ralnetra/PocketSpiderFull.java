@@ -36,6 +36,7 @@ public class PocketSpiderFull
 				url_ps = new URL("http://www.amazon."+ countryCode+"/gp/offer-listing/"+ currentItem.asin+ "/ref=olp_sort_p?ie=UTF8&shipPromoFilter=0&sort=price&me=&seller=&condition=used");
 			is_ps = url_ps.openStream();
 			node_ps = cleaner_ps.clean(is_ps);
+			is_ps.close();
 			
 			// Each element with class "result" is one offer row.
 			TagNode[] candidate_ps = node_ps.getElementsByAttValue("class", "result", true, true);
@@ -45,9 +46,9 @@ public class PocketSpiderFull
 			{
 				count_ps++;
 				double shipPrice = 0, price = 0;
-				// Drops the first character, one currency symbol, before parsing. For example,
-				// "X9.99" gives 9.99.
-				price = Double.parseDouble(tn.findElementByAttValue("class", "price", true, true).getChildren().get(0).toString().substring(1));
+				// Drops the thousands commas and the first character, one currency symbol, before
+				// parsing. For example, "X1,009.99" gives 1009.99.
+				price = Double.parseDouble(tn.findElementByAttValue("class", "price", true, true).getChildren().get(0).toString().replace(",", "").substring(1));
 				String condition = tn.findElementByAttValue("class", "condition", true, true).getChildren().get(0).toString();
 				condition=condition.replace("\n", "");
 				String subCondition="";

@@ -33,6 +33,7 @@ public class ScreenScrape {
 
 			String output = "";
 			node_ss = cleaner_ss.clean(is_ss);
+			is_ss.close();
 
 			int count_ss = 0;
 			TagNode[] candidate_ss = node_ss.getAllElements(true);
@@ -131,9 +132,8 @@ public class ScreenScrape {
 
 			strings = new LinkedList<String>();
 
-			// finallized[0] throws ArrayIndexOutOfBoundsException when no line contained
-			// "Shipping".
-			String temp = finallized[0];
+			// Empty when no line contained "Shipping", as on a page of an item that ships nothing.
+			String temp = finallized.length > 0 ? finallized[0] : "";
 
 			// join each pair of adjacent lines into one
 			for (int i = 0; i < finallized.length - 2; i++) {
@@ -220,12 +220,12 @@ public class ScreenScrape {
 				if (s.length() >= 4) {
 					if (s.substring(0, 4).compareTo("Rele") == 0) {
 						s.substring(19, s.length());
-						// The year is the text after the first comma. A line with no comma throws
-						// ArrayIndexOutOfBoundsException, which is not caught here.
+						// The year is the text after the last comma, or the whole text when it has
+						// none, as a date of a year alone.
 						String temp2 = s.substring(19, s.length());
 						String[] temp3 = temp2.split(",");
-						String y = temp3[1];
-						temp2 = temp3[1];
+						String y = temp3[temp3.length - 1];
+						temp2 = temp3[temp3.length - 1];
 						currentItem.year = temp2;
 					}
 				}
@@ -249,7 +249,7 @@ public class ScreenScrape {
 				double shipPrice = 0, price = 0;
 				price = Double.parseDouble(tn
 						.findElementByAttValue("class", "price", true, true)
-						.getChildren().get(0).toString().substring(1));
+						.getChildren().get(0).toString().replace(",", "").substring(1));
 				String condition = tn
 						.findElementByAttValue("class", "condition", true, true)
 						.getChildren().get(0).toString();

@@ -1,12 +1,16 @@
 package com.ralnetra;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import javax.xml.parsers.SAXParserFactory;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.xml.sax.XMLReader;
 
 import standin.StandIn;
 
@@ -50,6 +54,23 @@ public class LiveTest {
 	}
 
 	@Test
+	public void aTitleWithAnEntityIsWholeAndAReusedHandlerFillsTheSameSlots() throws Exception {
+		assertEquals("Lighthouse Letters & Logs", main().liveLookup("B000LIGHT1").title);
+
+		AWSResponseHandler handler = new AWSResponseHandler();
+		SAXParserFactory factory = SAXParserFactory.newInstance();
+		factory.setNamespaceAware(true);
+		XMLReader reader = factory.newSAXParser().getXMLReader();
+		reader.setContentHandler(handler);
+		for (int i = 0; i < 2; i++) {
+			reader.parse("http://webservices.amazon.com/onca/xml?Service=AWSECommerceService&Operation=ItemLookup&ItemId=0307454541");
+		}
+		assertEquals(12.50, handler.getParsedData().lowestUsedPrice, 0);
+		assertEquals("vg", handler.getParsedData().lowestCondition);
+		assertEquals(13.00, handler.getParsedData().lowestNewPrice, 0);
+	}
+
+	@Test
 	public void anUnknownCodeGetsTheNotFoundMessage() {
 		AmazonItem item = main().liveLookup("0000000001");
 		assertEquals("We did not find any matches for your request.", item.message);
@@ -68,6 +89,15 @@ public class LiveTest {
 		assertEquals(15.00, book.thirdLowestUsedPrice, 0);
 		assertEquals(40.00, book.lowestCollectablePrice, 0);
 		assertEquals(45.00, book.secondLowestCollectablePrice, 0);
+
+		// Prices of a thousand or more, their thousands grouped
+		AmazonItem rare = new AmazonItem();
+		rare.asin = "B000LIGHT1";
+		new PocketSpider().UpdateAmazonItem(rare, "de");
+		assertEquals(1250.00, rare.lowestUsedPrice, 0);
+		assertEquals(1800.00, rare.lowestNewPrice, 0);
+		new PocketSpider().UpdateAmazonItem(rare, "com");
+		assertEquals(1500.00, rare.lowestCollectablePrice, 0);
 	}
 
 	@Test
@@ -81,6 +111,11 @@ public class LiveTest {
 		assertEquals("Good", book.secondLowestCondition);
 		assertEquals(15.00, book.thirdLowestUsedPrice, 0);
 		assertEquals("Acceptable", book.thirdLowestCondition);
+
+		AmazonItem rare = new AmazonItem();
+		rare.asin = "B000LIGHT1";
+		new PocketSpiderFull().UpdateAmazonItem(rare, "Used", "com");
+		assertEquals(1250.00, rare.lowestUsedPrice, 0);
 	}
 
 	@Test
@@ -96,5 +131,13 @@ public class LiveTest {
 		new ScreenScrape().UpdateAmazonItem(cd, "Used", "com", "B000RSONG1");
 		assertEquals(120000, cd.rank);
 		assertEquals("Lantern Records", cd.publisher);
+
+		// A release date of a year alone, then a download: no shipping line
+		AmazonItem rare = new AmazonItem();
+		new ScreenScrape().UpdateAmazonItem(rare, "Used", "com", "B000LIGHT1");
+		assertEquals("1999", rare.year.trim());
+		assertEquals(640000, rare.rank);
+		AmazonItem download = new AmazonItem();
+		assertSame(download, new ScreenScrape().UpdateAmazonItem(download, "Used", "com", "B000DLSOFT"));
 	}
 }

@@ -302,6 +302,8 @@ public class ScanTest {
 		assertEquals(2, search("river"));
 		ListView results = (ListView) main.findViewById(R.id.resultsList);
 		assertEquals("The Quiet River, Jane Porter, 2009", results.getAdapter().getItem(0));
+		assertEquals(1, search("lighthouse"));
+		assertEquals("Lighthouse Letters & Logs, Ada Finch, 1999", results.getAdapter().getItem(0));
 
 		TitleSearchOptions options = Robolectric.buildActivity(TitleSearchOptions.class).setup().get();
 		for (int box : new int[] { R.id.booksCheck, R.id.softwareCheck, R.id.vhsCheck, R.id.dvdCheck, R.id.gamesCheck, R.id.otherCheck }) {
