@@ -506,10 +506,16 @@ public class Options extends Activity
 			public void onClick(View v)
 			{
 				// The credentials are read when the button is pressed, not when the dialog opens,
-				// so edits made in the dialog are sent.
-				String pass = String.valueOf(password.getText());
-				String name = String.valueOf(userName.getText());
-				soapChangeDevice(name,pass);
+				// so edits made in the dialog are sent. The service is asked off the main thread.
+				final String pass = String.valueOf(password.getText());
+				final String name = String.valueOf(userName.getText());
+				new Thread()
+				{
+					public void run()
+					{
+						soapChangeDevice(name,pass);
+					}
+				}.start();
 			}
 		});
 		alertDialog.show();
@@ -518,8 +524,7 @@ public class Options extends Activity
 	private void soapChangeDevice(String username, String password)
 	{
 		String devID = RalneTra.getDeviceId(getApplicationContext());
-		// If any of the caught exceptions occurs, resultStatus stays empty, and the result dialog
-		// is shown with no message.
+		// If any of the caught exceptions occurs, the result dialog shows the failure.
 		String resultStatus = "";
 		String namespace = "http://localhost:49338/Authenticate.asmx";
 		String methodName = "ChangeDevice";
@@ -564,15 +569,23 @@ public class Options extends Activity
 				break;
 			}
 		}
-		catch (SoapFault e){e.printStackTrace();}
-		catch (IOException e){e.printStackTrace();}
-		catch (XmlPullParserException e){e.printStackTrace();}
-		new AlertDialog.Builder(this).setTitle("Change Device ID Results:").setMessage(resultStatus).setNeutralButton("Okay", new DialogInterface.OnClickListener()
+		catch (SoapFault e){e.printStackTrace(); resultStatus = "Failure: " + e.getMessage();}
+		catch (IOException e){e.printStackTrace(); resultStatus = "Failure: " + e.getMessage();}
+		catch (XmlPullParserException e){e.printStackTrace(); resultStatus = "Failure: " + e.getMessage();}
+		// Shown from the main thread
+		final String status = resultStatus;
+		runOnUiThread(new Runnable()
 		{
-			public void onClick(DialogInterface dialog, int whichButton)
+			public void run()
 			{
-				dialog.cancel();
+				new AlertDialog.Builder(Options.this).setTitle("Change Device ID Results:").setMessage(status).setNeutralButton("Okay", new DialogInterface.OnClickListener()
+				{
+					public void onClick(DialogInterface dialog, int whichButton)
+					{
+						dialog.cancel();
+					}
+				}).show();
 			}
-		}).show();
+		});
 	}
 }

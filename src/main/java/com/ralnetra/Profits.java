@@ -14,6 +14,7 @@ import android.widget.ImageButton;
 import android.widget.Spinner;
 
 import java.text.DecimalFormat;
+import java.text.ParseException;
 
 /**
  * Shows the estimated payout for the current item and the running totals, and lets the user pick a
@@ -31,8 +32,6 @@ public class Profits extends Activity
 		myPrefs = getSharedPreferences("RalneTra", MODE_PRIVATE);
 		myPrefsEdit = myPrefs.edit();
 		db = (new RalneTraSQLiteHelper(this).getWritableDatabase());
-		myScannedLogCursor = AmazonItem.getScannedLog(db);
-		// getScannedLog is called twice, so only the second cursor is kept and managed.
 		myScannedLogCursor = AmazonItem.getScannedLog(db);
 		startManagingCursor(myScannedLogCursor);
 		Log.i("Pocket Profit","log count = "+myScannedLogCursor.getCount());
@@ -67,17 +66,20 @@ public class Profits extends Activity
 			{
 				thisNewText.setText(customFormat("###,###.##", (myNewPrice*.85)-Double.valueOf(myPrefs.getString("deductAmount", "0"))));
 			}
-			// The total is read back from the displayed text. An empty field or grouping
-			// separators in that text make Double.valueOf throw, and the catch below then stops
-			// all remaining setup in this block.
-			thisTotalText.setText(customFormat("###,###.##", Double.valueOf(String.valueOf(thisUsedText.getText())) + Double.valueOf(String.valueOf(thisNewText.getText()))));
+			// The total is read back from the displayed text, in the format that wrote it, so
+			// grouping separators and a decimal comma parse.
+			thisTotalText.setText(customFormat("###,###.##", customParse("###,###.##", thisUsedText.getText()) + customParse("###,###.##", thisNewText.getText())));
 			totalUsedText.setText(customFormat("###,###.##", Double.valueOf(myPrefs.getString("totalUsed", "0.0"))));
 			totalNewText.setText(customFormat("###,###.##", Double.valueOf(myPrefs.getString("totalNew", "0.0"))));
-			totalTotalText.setText(customFormat("###,###.##", Double.valueOf(String.valueOf(totalUsedText.getText())) + Double.valueOf(String.valueOf(totalNewText.getText()))));
+			totalTotalText.setText(customFormat("###,###.##", customParse("###,###.##", totalUsedText.getText()) + customParse("###,###.##", totalNewText.getText())));
 			totalItemsText.setText(String.valueOf(myScannedLogCursor.getCount()));
 			deductSpinner.setSelection((convertToIndex(Double.valueOf(myPrefs.getString("deductAmount", "0")))));
 		}
 		catch (NumberFormatException e)
+		{
+			e.printStackTrace();
+		}
+		catch (ParseException e)
 		{
 			e.printStackTrace();
 		}
@@ -95,9 +97,8 @@ public class Profits extends Activity
 	    {
 			public void onClick (View view)
 			{
-				// Opens its own database handle because the one from onCreate is closed at the end
-				// of onCreate.
-				db = (new RalneTraSQLiteHelper(Profits.this.getBaseContext()).getWritableDatabase());
+				// Uses the database handle from onCreate, which stays open for the managed cursors
+				// until the screen is destroyed.
 				myScannedLogCursor = AmazonItem.getScannedLog(db);
 				startManagingCursor(myScannedLogCursor);
 				// Deleting every row from "scanned" resets the item count, and the requery makes
@@ -114,7 +115,6 @@ public class Profits extends Activity
 				totalNewText.setText("0.0");
 				totalTotalText.setText("0.0");
 				totalItemsText.setText(String.valueOf(myScannedLogCursor.getCount()));
-				db.close();
 			}
 		});
 		
@@ -136,7 +136,13 @@ public class Profits extends Activity
 			}
 			
 		});
-		
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		// Closed only now: Android requeries the managed cursors when the user returns
 		db.close();
 	}
 	
@@ -176,6 +182,11 @@ public class Profits extends Activity
 	      DecimalFormat myFormatter = new DecimalFormat(pattern);
 	      String output = myFormatter.format(value);
 	      return output;
+	   }
+
+	/** Reads back a number that customFormat wrote with the same pattern. */
+	static double customParse(String pattern, CharSequence text) throws ParseException {
+	      return new DecimalFormat(pattern).parse(String.valueOf(text)).doubleValue();
 	   }
 	
 }

@@ -420,7 +420,7 @@ public class Register extends Activity {
 		envelope.dotNet = true;
 		envelope.setOutputSoapObject(request);
 
-		AndroidHttpTransport androidHttpTransport = new AndroidHttpTransport("http://auth-service.example/authenticate.asmx");
+		AndroidHttpTransport androidHttpTransport = new AndroidHttpTransport("https://auth.service.example/authenticate.asmx");
 		try 
 		{
 			androidHttpTransport.call(namespace + "/" + methodName, envelope);
@@ -512,10 +512,19 @@ public class Register extends Activity {
 		.findViewById(R.id.countrySpinner);
 		emailText = (EditText) alertDialog.findViewById(R.id.emailText);
 
-		double [] prices = soapGetPricing();
-		monthly.setText(String.valueOf(prices[0]) + " monthly");
-		quarterly.setText(String.valueOf(prices[1]) + " quarterly");
-		yearly.setText(String.valueOf(prices[2]) + " yearly");
+		// The prices are asked for off the main thread, then shown from it
+		new Thread() {
+			public void run() {
+				final double [] prices = soapGetPricing();
+				runOnUiThread(new Runnable() {
+					public void run() {
+						monthly.setText(String.valueOf(prices[0]) + " monthly");
+						quarterly.setText(String.valueOf(prices[1]) + " quarterly");
+						yearly.setText(String.valueOf(prices[2]) + " yearly");
+					}
+				});
+			}
+		}.start();
 
 		registerButton.setOnClickListener(new OnClickListener() {
 

@@ -268,11 +268,11 @@ public class SimpleCriteria extends Activity{
 				// other than 1 after saving points to a missing or duplicated entry.
 				myCriteriaCursor = SimpleCriteriaObject
 						.getSimpleCriteriaCursor(db, myCriteria.name);
-				// The activity manages the cursor, so it is tied to the activity lifecycle even
-				// after the database is closed below.
-				startManagingCursor(myCriteriaCursor);
 				Log.i(myTag, myCriteria.name + " = "
 						+ myCriteriaCursor.getCount());
+				// Closed with its database: a managed cursor would be requeried on a closed
+				// database when the user returns to the screen.
+				myCriteriaCursor.close();
 				db.close();
 				
 			}

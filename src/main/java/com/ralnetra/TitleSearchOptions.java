@@ -55,6 +55,15 @@ public class TitleSearchOptions extends Activity {
 		// One editor is reused for every save. Each click overwrites the same keys before
 		// committing.
 		myPrefsEdit = myPrefs.edit();
+		// The boxes show what was saved, or on as the title search takes it when nothing was
+		similarCheck.setChecked(myPrefs.getBoolean("similarTitles", true));
+		booksCheck.setChecked(myPrefs.getBoolean("searchBooks", true));
+		musicCheck.setChecked(myPrefs.getBoolean("searchMusic", true));
+		softwareCheck.setChecked(myPrefs.getBoolean("searchSoftware", true));
+		vhsCheck.setChecked(myPrefs.getBoolean("searchVhs", true));
+		dvdCheck.setChecked(myPrefs.getBoolean("searchDvd", true));
+		gameCheck.setChecked(myPrefs.getBoolean("searchGames", true));
+		otherCheck.setChecked(myPrefs.getBoolean("searchOther", true));
 		maxTitleResults = 
 	    		this.getResources().getIntArray(R.array.maxTitleSearchResultsArray);
 		
@@ -85,11 +94,10 @@ public class TitleSearchOptions extends Activity {
 				myPrefsEdit.putBoolean("searchGames", gameCheck.isChecked());
 				myPrefsEdit.putBoolean("searchOther", otherCheck.isChecked());
 
-				Log.i("RalneTra", "max = "+myPrefs.getInt("maxTitleSearchResults", -1));
-						
 				// commit() writes synchronously on the UI thread. Nothing is stored until this
 				// line runs.
 				myPrefsEdit.commit();
+				Log.i("RalneTra", "max = "+myPrefs.getInt("maxTitleSearchResults", -1));
 			}
 			
 		});

@@ -106,6 +106,7 @@ public class CriteriaTest {
 		spinner(simple, R.id.zeroTenAllSpinner).setSelection(26);
 		spinner(simple, R.id.overThirtyFiveNewSpinner).setSelection(62);
 		simple.findViewById(R.id.simpleCriteriaOkButton).performClick();
+		Tests.returnTo(simple);
 
 		simple = Robolectric.buildActivity(SimpleCriteria.class, editor("music", 1)).setup().get();
 		assertEquals(26, spinner(simple, R.id.zeroTenAllSpinner).getSelectedItemPosition());

@@ -2,6 +2,7 @@ package com.ralnetra;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -120,13 +121,16 @@ public class OptionsTest {
 	}
 
 	@Test
-	public void changingTheDeviceOfAnUnknownUserFailsAndTheScreenStillWorks() {
+	public void changingTheDeviceOfAnUnknownUserFailsAndTheScreenStillWorks() throws Exception {
 		Options options = open();
 		options.findViewById(R.id.openDevChangeID).performClick();
-		AlertDialog change = ShadowAlertDialog.getLatestAlertDialog();
+		final AlertDialog change = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) change.findViewById(R.id.usrName)).setText("nobody@example.com");
 		((EditText) change.findViewById(R.id.passwrd)).setText("secret");
 		change.findViewById(R.id.devSub).performClick();
+		// The service is asked off the main thread; its answer shows once the main looper runs
+		assertSame(change, ShadowAlertDialog.getLatestAlertDialog());
+		Tests.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != change);
 		assertEquals("Failure: E Mail and/or Password is incorrect.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
 		box(options, R.id.warnAlreadyScanned).setChecked(true);

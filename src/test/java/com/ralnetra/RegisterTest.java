@@ -89,7 +89,8 @@ public class RegisterTest {
 	@Test
 	public void theCardFormShowsThePricesAndAValidCardReachesTheService() throws Exception {
 		openRegister();
-		AlertDialog form = cardForm();
+		final AlertDialog form = cardForm();
+		Tests.waitFor(() -> ((RadioButton) form.findViewById(R.id.yearlyRadio)).getText().toString().endsWith(" yearly"));
 		assertEquals("9.99 monthly", ((RadioButton) form.findViewById(R.id.monthlyRadio)).getText().toString());
 		assertEquals("26.99 quarterly", ((RadioButton) form.findViewById(R.id.quarterlyRadio)).getText().toString());
 		assertEquals("99.99 yearly", ((RadioButton) form.findViewById(R.id.yearlyRadio)).getText().toString());

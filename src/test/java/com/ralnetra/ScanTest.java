@@ -241,6 +241,7 @@ public class ScanTest {
 		assertEquals("0.0", field(profits, R.id.TotalTotalText));
 		assertEquals("0", field(profits, R.id.itemsScannedText));
 		assertEquals("0.0", prefs().getString("totalUsed", ""));
+		Tests.returnTo(profits);
 	}
 
 	static String field(Profits profits, int id) {
@@ -248,7 +249,7 @@ public class ScanTest {
 	}
 
 	@Test
-	public void aDeductionChangesThePayoutAndAnItemWithOnlyAUsedPriceHasATotal() throws Exception {
+	public void aDeductionChangesThePayoutAndAnItemWithOnlyAUsedPriceOrOfAThousandHasATotal() throws Exception {
 		Intent used = new Intent().putExtra("lowUsed", 20.0);
 		Profits profits = Robolectric.buildActivity(Profits.class, used).setup().get();
 		assertEquals("17", field(profits, R.id.usedItemText));
@@ -258,6 +259,12 @@ public class ScanTest {
 		profits = Robolectric.buildActivity(Profits.class, used).setup().get();
 		assertEquals("15", field(profits, R.id.usedItemText));
 		assertEquals(4, ((Spinner) profits.findViewById(R.id.deductSpinner)).getSelectedItemPosition());
+
+		prefs().edit().putString("deductAmount", "0").putString("totalUsed", "1200.0").commit();
+		profits = Robolectric.buildActivity(Profits.class, new Intent().putExtra("lowUsed", 1300.0)).setup().get();
+		assertEquals("1,105", field(profits, R.id.TotalItemText));
+		assertEquals("1,200", field(profits, R.id.TotalTotalText));
+		assertEquals("0", field(profits, R.id.itemsScannedText));
 	}
 
 	@Test

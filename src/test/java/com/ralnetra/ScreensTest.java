@@ -42,6 +42,8 @@ public class ScreensTest {
 
 		options = Robolectric.buildActivity(TitleSearchOptions.class).setup().get();
 		assertEquals(3, ((Spinner) options.findViewById(R.id.maxResultsSpinner)).getSelectedItemPosition());
+		assertFalse(((CheckBox) options.findViewById(R.id.vhsCheck)).isChecked());
+		assertTrue(((CheckBox) options.findViewById(R.id.dvdCheck)).isChecked());
 	}
 
 	@Test

@@ -1,9 +1,12 @@
 package com.ralnetra;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.database.Cursor;
 import android.os.Looper;
 
 import java.util.concurrent.Callable;
@@ -22,6 +25,16 @@ class Tests {
 	static void press(DialogInterface dialog, int which) {
 		((AlertDialog) dialog).getButton(which).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * Android requeries a screen's managed cursors when the user returns to it, and throws when
+	 * one can't be; Robolectric only keeps them in a list.
+	 */
+	static void returnTo(Activity screen) {
+		for (Cursor managed : shadowOf(screen).getManagedCursors()) {
+			assertTrue(managed.requery());
+		}
 	}
 
 	/** Runs the main looper until the condition holds, for work done on other threads. */
