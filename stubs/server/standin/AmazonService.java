@@ -176,9 +176,9 @@ class AmazonService implements HttpHandler {
 		words.put("New", names[0]);
 		words.put("Used", names[1]);
 		words.put("Collectible", names[2]);
+		boolean euro = country.equals("fr") || country.equals("de");
 		StringBuilder page = new StringBuilder("<html><head><meta charset=\"UTF-8\"></head><body>");
 		for (Catalog.Offer offer : item.offers) {
-			boolean euro = country.equals("fr") || country.equals("de");
 			String price = String.format(euro ? Locale.GERMANY : Locale.US, "%,.2f", offer.price);
 			price = euro ? "EUR " + price
 					: country.equals("ca") ? "CDN$ " + price : (country.equals("co.uk") ? "\u00a3" : "$") + price;
