@@ -451,19 +451,19 @@ public class AWSResponseHandler extends DefaultHandler {
 					.doubleValue();
 			// assign prices to fields
 			if (usedCount == 1) {
-				myParsedExampleDataSet.lowestUsedPrice = (double) price / 100;
+				myParsedExampleDataSet.lowestUsedPrice = price / 100;
 			}
 			if (usedCount == 2) {
-				myParsedExampleDataSet.secondLowestUsedPrice = (double) price / 100;
+				myParsedExampleDataSet.secondLowestUsedPrice = price / 100;
 			}
 			if (usedCount == 3) {
-				myParsedExampleDataSet.thirdLowestUsedPrice = (double) price / 100;
+				myParsedExampleDataSet.thirdLowestUsedPrice = price / 100;
 			}
 			if (usedCount == 4) {
-				myParsedExampleDataSet.fourthLowestUsedPrice = (double) price / 100;
+				myParsedExampleDataSet.fourthLowestUsedPrice = price / 100;
 			}
 			if (usedCount == 5) {
-				myParsedExampleDataSet.fifthLowestUsedPrice = (double) price / 100;
+				myParsedExampleDataSet.fifthLowestUsedPrice = price / 100;
 			}
 		}
 		// lowest 5 new prices
@@ -473,19 +473,19 @@ public class AWSResponseHandler extends DefaultHandler {
 					.doubleValue();
 			// assign prices to fields
 			if (newCount == 1) {
-				myParsedExampleDataSet.lowestNewPrice = (double) price / 100;
+				myParsedExampleDataSet.lowestNewPrice = price / 100;
 			}
 			if (newCount == 2) {
-				myParsedExampleDataSet.secondLowestNewPrice = (double) price / 100;
+				myParsedExampleDataSet.secondLowestNewPrice = price / 100;
 			}
 			if (newCount == 3) {
-				myParsedExampleDataSet.thirdLowestNewPrice = (double) price / 100;
+				myParsedExampleDataSet.thirdLowestNewPrice = price / 100;
 			}
 			if (newCount == 4) {
-				myParsedExampleDataSet.fourthLowestNewPrice = (double) price / 100;
+				myParsedExampleDataSet.fourthLowestNewPrice = price / 100;
 			}
 			if (newCount == 5) {
-				myParsedExampleDataSet.fifthLowestNewPrice = (double) price / 100;
+				myParsedExampleDataSet.fifthLowestNewPrice = price / 100;
 			}
 		}
 		// lowest 5 collectable prices
@@ -495,19 +495,19 @@ public class AWSResponseHandler extends DefaultHandler {
 					.doubleValue();
 			// assign prices to fields
 			if (collectibleCount == 1) {
-				myParsedExampleDataSet.lowestCollectablePrice = (double) price / 100;
+				myParsedExampleDataSet.lowestCollectablePrice = price / 100;
 			}
 			if (collectibleCount == 2) {
-				myParsedExampleDataSet.secondLowestCollectablePrice = (double) price / 100;
+				myParsedExampleDataSet.secondLowestCollectablePrice = price / 100;
 			}
 			if (collectibleCount == 3) {
-				myParsedExampleDataSet.thirdLowestCollectablePrice = (double) price / 100;
+				myParsedExampleDataSet.thirdLowestCollectablePrice = price / 100;
 			}
 			if (collectibleCount == 4) {
-				myParsedExampleDataSet.fourthLowestCollectablePrice = (double) price / 100;
+				myParsedExampleDataSet.fourthLowestCollectablePrice = price / 100;
 			}
 			if (collectibleCount == 5) {
-				myParsedExampleDataSet.fifthLowestCollectablePrice = (double) price / 100;
+				myParsedExampleDataSet.fifthLowestCollectablePrice = price / 100;
 			}
 		}
 		if (this.in_platform) {

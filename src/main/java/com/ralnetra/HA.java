@@ -87,13 +87,13 @@ public class HA
 	 		{
 	 			// Code i becomes i + 64, so 1 gives 'A' (65) and 26 gives 'Z'. Decoding yields
 	 			// upper case only.
-	 			charCodes[i] = (byte) ((byte) i + 64);
+	 			charCodes[i] = (byte) (i + 64);
 	 		}
 	 		
 	 		for (int i = 0; i < 10; i++)
 	 		{
 	 			// Code 27 gives '0' (48) and code 36 gives '9'.
-	 			charCodes[i + 27] = (byte) ((byte) i + 48);
+	 			charCodes[i + 27] = (byte) (i + 48);
 	 		}
 
 	 		// decimal 37 to 47
@@ -328,7 +328,7 @@ public class HA
             
             // ByteValue indexes charCodes, so a value outside 0 to 47 throws
             // ArrayIndexOutOfBoundsException.
-            if ((char) charCodes[TempNode.ByteValue] != 0)
+            if (charCodes[TempNode.ByteValue] != 0)
             {
             	if (count0 == 0)
                 {

@@ -724,7 +724,7 @@ public class Read
 				i = Integer.decode(String.valueOf(LowestNewPriceUnenc));
 				double lownewprice1 = data.priceValArray[i];
 				
-				if (((boolean) logOutput)) 
+				if (logOutput)
 				{
 					Log.i("Read", "Low New Price 1: " + lownewprice1);
 				}
