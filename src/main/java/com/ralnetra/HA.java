@@ -173,13 +173,12 @@ public class HA
 	    
 	    /**
 	     * Reads the header from the stream's current position and builds the decoding tree from
-	     * its frequency table. The pos argument is not used, and the position query's result is
-	     * discarded, so the stream is left just past the header.
+	     * its frequency table. The pos argument is not used, and the stream is left just past the
+	     * header.
 	     */
 	    public HTree ReadHeaderTemp(FileInputStream Data, long pos) throws IOException
 	    {            
 	        FileHeader Header = ReadHeader2(Data);
-	        Data.getChannel().position();
 	        HTree HT = new HTree(Header.FT);
 	        return HT;
 	    }

@@ -77,8 +77,6 @@ public class Options extends Activity
 	EditText notFoundFilepathText;
 	EditText watchFilepathText;
 	EditText errorSoundText;
-	public final String x = "";
-	public final String y = "";
 	EditText notFoundSoundText;
 	EditText newSoundText;
 	EditText usedSoundText;
@@ -497,10 +495,6 @@ public class Options extends Activity
 		password = (EditText) alertDialog.findViewById(R.id.passwrd);
 		changeButton = (Button) alertDialog.findViewById(R.id.devSub);
 
-		password.getText().toString();
-		userName.getText().toString();
-		myPrefs.getString("deviceID","-1");
-
 		changeButton.setOnClickListener(new OnClickListener()
 		{
 			public void onClick(View v)
@@ -535,17 +529,17 @@ public class Options extends Activity
 		request.addProperty("newDeviceID", devID);
 		request.addProperty("username", username);
 		request.addProperty("password", password);
-		SoapSerializationEnvelope envelope2 = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		// The dotNet flag makes ksoap2 serialize the request in the style an ASMX service expects.
-		envelope2.dotNet = true;
-		envelope2.setOutputSoapObject(request);
+		envelope.dotNet = true;
+		envelope.setOutputSoapObject(request);
 		Log.i("RalneTra", request.getName());
 		AndroidHttpTransport androidHttpTransport = new AndroidHttpTransport("https://auth.service.example/authenticate.asmx");
 		try
 		{
-			androidHttpTransport.call(soapAction, envelope2);
+			androidHttpTransport.call(soapAction, envelope);
 			androidHttpTransport.setXmlVersionTag("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
-			SoapPrimitive result = (SoapPrimitive) envelope2.getResponse();
+			SoapPrimitive result = (SoapPrimitive) envelope.getResponse();
 
 			// The service answers with a numeric status code. A response that is not a number
 			// throws NumberFormatException, which none of the catch clauses below handle.

@@ -23,7 +23,6 @@ public class PocketSpider
 	{
 		AmazonItem localItem=currentItem;
 		HtmlCleaner cleaner_pocket = new HtmlCleaner();
-		cleaner_pocket.getProperties();
 		URL url_pocket;
 		InputStream is_pocket;
 		TagNode node_pocket;

@@ -24,7 +24,6 @@ public class PocketSpiderFull
 	{
 		AmazonItem localItem = currentItem;
 		HtmlCleaner cleaner_ps = new HtmlCleaner();
-		cleaner_ps.getProperties();
 		URL url_ps;
 		InputStream is_ps;
 		TagNode node_ps;

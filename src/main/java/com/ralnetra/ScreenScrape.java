@@ -21,7 +21,6 @@ public class ScreenScrape {
 			String conditionFilter, String countryCode, String current) {
 		AmazonItem localItem = currentItem;
 		HtmlCleaner cleaner_ss = new HtmlCleaner();
-		cleaner_ss.getProperties();
 		URL url_ss;
 		InputStream is_ss;
 		TagNode node_ss;
@@ -71,7 +70,6 @@ public class ScreenScrape {
 			lineCount = 0;
 
 			String[] newLines = output.split("\n");
-			newLines = output.split("\n");
 
 			for (String s : newLines) {
 				s = s.trim();
@@ -132,9 +130,6 @@ public class ScreenScrape {
 
 			strings = new LinkedList<String>();
 
-			// Empty when no line contained "Shipping", as on a page of an item that ships nothing.
-			String temp = finallized.length > 0 ? finallized[0] : "";
-
 			// join each pair of adjacent lines into one
 			for (int i = 0; i < finallized.length - 2; i++) {
 				if (i % 2 == 0)
@@ -155,7 +150,6 @@ public class ScreenScrape {
 							// swallows it.
 							String x = s.substring(23, s.length() - 23);
 							try {
-								Integer.parseInt(x, 10);
 								currentItem.rank = Integer.parseInt(x, 10);
 							} catch (Exception ex) {
 
@@ -179,7 +173,6 @@ public class ScreenScrape {
 								}
 							}
 							currentItem.pages = Integer.parseInt(numRec, 10);
-							System.out.println();
 						}
 					}
 				}
@@ -188,20 +181,16 @@ public class ScreenScrape {
 					// publisher. The "Labe" and "Stud" branches write the same field, so the last
 					// match wins.
 					if (s.substring(0, 4).compareTo("Publ") == 0) {
-						s.substring(16, s.length());
 						String temp2 = s.substring(16, s.length());
 						String[] temp3 = temp2.split(",");
-						String y = temp3[0];
 						temp2 = temp3[0];
 						currentItem.publisher = temp2;
 					}
 				}
 				if (s.length() >= 4) {
 					if (s.substring(0, 4).compareTo("Labe") == 0) {
-						s.substring(12, s.length());
 						String temp2 = s.substring(12, s.length());
 						String[] temp3 = temp2.split(",");
-						String y = temp3[0];
 						temp2 = temp3[0];
 						currentItem.publisher = temp2;
 					}
@@ -209,22 +198,18 @@ public class ScreenScrape {
 
 				if (s.length() >= 4) {
 					if (s.substring(0, 4).compareTo("Stud") == 0) {
-						s.substring(13, s.length());
 						String temp2 = s.substring(13, s.length());
 						String[] temp3 = temp2.split(",");
-						String y = temp3[0];
 						temp2 = temp3[0];
 						currentItem.publisher = temp2;
 					}
 				}
 				if (s.length() >= 4) {
 					if (s.substring(0, 4).compareTo("Rele") == 0) {
-						s.substring(19, s.length());
 						// The year is the text after the last comma, or the whole text when it has
 						// none, as a date of a year alone.
 						String temp2 = s.substring(19, s.length());
 						String[] temp3 = temp2.split(",");
-						String y = temp3[temp3.length - 1];
 						temp2 = temp3[temp3.length - 1];
 						currentItem.year = temp2;
 					}
@@ -232,10 +217,8 @@ public class ScreenScrape {
 
 				if (s.length() >= 4) {
 					if (s.substring(0, 4).compareTo("Ship") == 0) {
-						s.substring(19, s.length());
 						String temp2 = s.substring(19, s.length());
 						String[] temp3 = temp2.split(",");
-						String y = temp3[0];
 						temp2 = temp3[0];
 						beginLooking = true;
 					}
