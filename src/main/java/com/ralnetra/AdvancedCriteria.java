@@ -116,8 +116,8 @@ public class AdvancedCriteria extends Activity {
         fourNewSpinner = (Spinner) findViewById(R.id.fourNewSpinner);
         fiveNewSpinner = (Spinner) findViewById(R.id.fiveNewSpinner);
         
-        exitButton = (ImageButton) findViewById(com.ralnetra.R.id.cancelButton);
-		saveButton = (ImageButton) findViewById(com.ralnetra.R.id.criteriaAdvancedSaveButton);
+        exitButton = (ImageButton) findViewById(R.id.cancelButton);
+		saveButton = (ImageButton) findViewById(R.id.criteriaAdvancedSaveButton);
 
         // Both adapters are built from string-array resources that must have the same length and
         // order as doubleValues and volumeDoubleValues.

@@ -257,28 +257,28 @@ public class AmazonItem {
 
             // A single lowestAll threshold applies to both the new and the used lowest price, and
             // either one passing is enough for "Buy".
-            if ((AmazonItem.this.lowestNewPrice * .85 - deliveryCharges  >= aCO.lowestAll) ||
+            if ((this.lowestNewPrice * .85 - deliveryCharges  >= aCO.lowestAll) ||
 
-                    ((AmazonItem.this.lowestUsedPrice * .85 - deliveryCharges  >= aCO.lowestAll)))
+                    ((this.lowestUsedPrice * .85 - deliveryCharges  >= aCO.lowestAll)))
 
                 result = "Buy";
-            else if (AmazonItem.this.lowestUsedPrice * .85 - deliveryCharges >= aCO.lowUsed)
+            else if (this.lowestUsedPrice * .85 - deliveryCharges >= aCO.lowUsed)
                 result = "Buy";
-            else if (AmazonItem.this.lowestCollectablePrice * .85 - deliveryCharges >= aCO.lowCollectable)
+            else if (this.lowestCollectablePrice * .85 - deliveryCharges >= aCO.lowCollectable)
                 result = "Buy";
-            else if (AmazonItem.this.usedVolume <= aCO.totalUsedLessEqual)
+            else if (this.usedVolume <= aCO.totalUsedLessEqual)
                 result = "Buy";
-            else if (aCO.totalUsedZero && AmazonItem.this.usedVolume == 0)
+            else if (aCO.totalUsedZero && this.usedVolume == 0)
                 result = "Buy";
-            else if (aCO.totalCollectableZero && AmazonItem.this.collectableVolume == 0)
+            else if (aCO.totalCollectableZero && this.collectableVolume == 0)
                 result = "Buy";
-            else if (AmazonItem.this.secondLowestUsedPrice * .85 - deliveryCharges  >= aCO.twoUsed)
+            else if (this.secondLowestUsedPrice * .85 - deliveryCharges  >= aCO.twoUsed)
                 result = "Buy";
-            else if (AmazonItem.this.thirdLowestUsedPrice  * .85 - deliveryCharges >= aCO.threeUsed)
+            else if (this.thirdLowestUsedPrice  * .85 - deliveryCharges >= aCO.threeUsed)
                 result = "Buy";
-            else if (AmazonItem.this.fourthLowestUsedPrice * .85 - deliveryCharges  >= aCO.fourUsed)
+            else if (this.fourthLowestUsedPrice * .85 - deliveryCharges  >= aCO.fourUsed)
                 result = "Buy";
-            else if (AmazonItem.this.fifthLowestUsedPrice  * .85 - deliveryCharges >= aCO.fiveUsed)
+            else if (this.fifthLowestUsedPrice  * .85 - deliveryCharges >= aCO.fiveUsed)
                 result = "Buy";
             else
                 result = "Reject";
@@ -293,18 +293,18 @@ public class AmazonItem {
             if (!aCO.includeItemsOfThisRank){
                 result = "Reject";
             }
-            else if (AmazonItem.this.lowestNewPrice * .85 - deliveryCharges >= aCO.lowNew)
+            else if (this.lowestNewPrice * .85 - deliveryCharges >= aCO.lowNew)
                 result = "New";
 
-            else if (aCO.totalNewZero && AmazonItem.this.newVolume == 0)
+            else if (aCO.totalNewZero && this.newVolume == 0)
                 result = "New";
-            else if (AmazonItem.this.secondLowestNewPrice   * .85 - deliveryCharges  >= aCO.twoNew)
+            else if (this.secondLowestNewPrice   * .85 - deliveryCharges  >= aCO.twoNew)
                 result = "New";
-            else if (AmazonItem.this.thirdLowestNewPrice    * .85 - deliveryCharges  >= aCO.threeNew)
+            else if (this.thirdLowestNewPrice    * .85 - deliveryCharges  >= aCO.threeNew)
                 result = "New";
-            else if (AmazonItem.this.fourthLowestNewPrice   * .85 - deliveryCharges  >= aCO.fourNew)
+            else if (this.fourthLowestNewPrice   * .85 - deliveryCharges  >= aCO.fourNew)
                 result = "New";
-            else if (AmazonItem.this.fifthLowestNewPrice    * .85 - deliveryCharges  >= aCO.fiveNew)
+            else if (this.fifthLowestNewPrice    * .85 - deliveryCharges  >= aCO.fiveNew)
                 result = "New";
             else
                 result = "Reject";

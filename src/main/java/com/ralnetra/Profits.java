@@ -31,7 +31,7 @@ public class Profits extends Activity
 		setContentView(R.layout.profits);
 		myPrefs = getSharedPreferences("RalneTra", MODE_PRIVATE);
 		myPrefsEdit = myPrefs.edit();
-		db = (new RalneTraSQLiteHelper(this).getWritableDatabase());
+		db = new RalneTraSQLiteHelper(this).getWritableDatabase();
 		myScannedLogCursor = AmazonItem.getScannedLog(db);
 		startManagingCursor(myScannedLogCursor);
 		Log.i("Pocket Profit","log count = "+myScannedLogCursor.getCount());
@@ -73,7 +73,7 @@ public class Profits extends Activity
 			totalNewText.setText(customFormat("###,###.##", Double.valueOf(myPrefs.getString("totalNew", "0.0"))));
 			totalTotalText.setText(customFormat("###,###.##", customParse("###,###.##", totalUsedText.getText()) + customParse("###,###.##", totalNewText.getText())));
 			totalItemsText.setText(String.valueOf(myScannedLogCursor.getCount()));
-			deductSpinner.setSelection((convertToIndex(Double.valueOf(myPrefs.getString("deductAmount", "0")))));
+			deductSpinner.setSelection(convertToIndex(Double.valueOf(myPrefs.getString("deductAmount", "0"))));
 		}
 		catch (NumberFormatException e)
 		{

@@ -262,19 +262,19 @@ public class ScreenScrape {
 						break;
 					}
 				} else if (condition.compareTo("Used") == 0) {
-					if (((subCondition.compareTo("New")) == 0)) {
+					if (subCondition.compareTo("New") == 0) {
 						subCondition = "N";
-					} else if (((subCondition.compareTo("Like New")) == 0)) {
+					} else if (subCondition.compareTo("Like New") == 0) {
 						subCondition = "LN";
-					} else if (((subCondition.compareTo("Very Good")) == 0)) {
+					} else if (subCondition.compareTo("Very Good") == 0) {
 						subCondition = "VG";
-					} else if (((subCondition.compareTo("Good")) == 0)) {
+					} else if (subCondition.compareTo("Good") == 0) {
 						subCondition = "G";
-					} else if (((subCondition.compareTo("Acceptable")) == 0)) {
+					} else if (subCondition.compareTo("Acceptable") == 0) {
 						subCondition = "A";
-					} else if (((subCondition.compareTo("Unacceptable")) == 0)) {
+					} else if (subCondition.compareTo("Unacceptable") == 0) {
 						subCondition = "U";
-					} else if (((subCondition.compareTo("Refurbished")) == 0)) {
+					} else if (subCondition.compareTo("Refurbished") == 0) {
 						subCondition = "R";
 					}
 					if (count_ss == 1) {
