@@ -43,7 +43,7 @@ public class Criteria extends Activity {
 	 * read as BOTH_SIMPLE everywhere, so a new type starts with both slots simple. These numbers
 	 * are persisted, so changing them changes the meaning of values already saved.
 	 */
-	private int BOTH_SIMPLE = 0, ONE_SIMPLE = 1, TWO_SIMPLE = 2, NO_SIMPLE = 3;
+	static final int BOTH_SIMPLE = 0, ONE_SIMPLE = 1, TWO_SIMPLE = 2, NO_SIMPLE = 3;
 	Intent i;
 	Dialog myDialog;
 	String myTag = "Pocket Profit";
@@ -87,9 +87,8 @@ public class Criteria extends Activity {
 		otherOneRadio = (RadioButton) findViewById(R.id.other1Radio);
 		otherTwoRadio = (RadioButton) findViewById(R.id.other2Radio);
 		
-		// Mode 0 is Context.MODE_PRIVATE. The same file name must be used by every screen that
-		// reads these keys.
-		myPrefs = getSharedPreferences("RalneTra", 0);
+		// The same file name must be used by every screen that reads these keys.
+		myPrefs = getSharedPreferences("RalneTra", MODE_PRIVATE);
 		// One editor is shared by all handlers below. Each put is only written when a later commit
 		// runs, so every handler that puts a value must commit before it returns or starts another
 		// screen.

@@ -309,10 +309,10 @@ public class RalneTra extends Activity {
 		String type = typeKey(item.category);
 		String name = myPrefs.getString(type + "CriteriaName", "");
 		int slot = name.equals(type + "1") ? 1 : name.equals(type + "2") ? 2 : 0;
-		// Criteria's BOTH_SIMPLE (0), ONE_SIMPLE (1), TWO_SIMPLE (2), NO_SIMPLE (3)
-		int whichSimple = myPrefs.getInt(type + "WhichSimple", 0);
-		boolean simple = slot == 1 ? whichSimple == 0 || whichSimple == 1
-				: slot == 2 ? whichSimple == 0 || whichSimple == 2 : myPrefs.getBoolean(type + "IsSimple", true);
+		int whichSimple = myPrefs.getInt(type + "WhichSimple", Criteria.BOTH_SIMPLE);
+		boolean simple = slot == 1 ? whichSimple == Criteria.BOTH_SIMPLE || whichSimple == Criteria.ONE_SIMPLE
+				: slot == 2 ? whichSimple == Criteria.BOTH_SIMPLE || whichSimple == Criteria.TWO_SIMPLE
+				: myPrefs.getBoolean(type + "IsSimple", true);
 		Cursor c;
 		String action;
 		if (simple) {

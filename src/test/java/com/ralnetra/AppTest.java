@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 
 import org.junit.Test;
@@ -22,7 +23,7 @@ public class AppTest {
 		Intent next = shadowOf(controller.get()).getNextStartedActivity();
 		assertEquals(Register.class.getName(), next.getComponent().getClassName());
 		assertTrue(controller.get().isFinishing());
-		assertEquals(32, controller.get().getSharedPreferences("RalneTra", 0).getString("deviceID", "").length());
+		assertEquals(32, controller.get().getSharedPreferences("RalneTra", Context.MODE_PRIVATE).getString("deviceID", "").length());
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -28,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 public class CriteriaTest {
 
 	static SharedPreferences prefs() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("RalneTra", 0);
+		return RuntimeEnvironment.getApplication().getSharedPreferences("RalneTra", Context.MODE_PRIVATE);
 	}
 
 	static Criteria openCriteria() {
@@ -59,7 +60,7 @@ public class CriteriaTest {
 		assertEquals(AdvancedCriteria.class.getName(), editor.getComponent().getClassName());
 		assertEquals(2, editor.getIntExtra("number", -1));
 		// Slot 2 advanced, slot 1 simple
-		assertEquals(1, prefs().getInt("booksWhichSimple", -1));
+		assertEquals(Criteria.ONE_SIMPLE, prefs().getInt("booksWhichSimple", -1));
 		assertEquals("books2", prefs().getString("booksCriteriaName", ""));
 		assertFalse(prefs().getBoolean("booksIsSimple", true));
 

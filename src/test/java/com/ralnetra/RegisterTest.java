@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -83,7 +84,7 @@ public class RegisterTest {
 		Tests.waitFor(() -> !ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);
 		assertEquals("Account is not currently active", text(register, R.id.registrationText));
-		assertEquals(0, register.getSharedPreferences("RalneTra", 0).getInt("mode", -1));
+		assertEquals(0, register.getSharedPreferences("RalneTra", Context.MODE_PRIVATE).getInt("mode", -1));
 	}
 
 	@Test

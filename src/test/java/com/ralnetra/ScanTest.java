@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -53,7 +54,7 @@ public class ScanTest {
 	}
 
 	static SharedPreferences prefs() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("RalneTra", 0);
+		return RuntimeEnvironment.getApplication().getSharedPreferences("RalneTra", Context.MODE_PRIVATE);
 	}
 
 	String text(int id) {
@@ -184,7 +185,7 @@ public class ScanTest {
 
 	@Test
 	public void theSavedAdvancedCriteriaOfTheItemsRankBandDecide() throws Exception {
-		prefs().edit().putString("booksCriteriaName", "books1").putInt("booksWhichSimple", 3).commit();
+		prefs().edit().putString("booksCriteriaName", "books1").putInt("booksWhichSimple", Criteria.NO_SIMPLE).commit();
 		scan("0307454541");
 		assertEquals("Buy", text(R.id.actionText));
 		AdvancedCriteria advanced = Robolectric.buildActivity(AdvancedCriteria.class,

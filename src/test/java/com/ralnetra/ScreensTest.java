@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -25,7 +26,7 @@ import org.robolectric.shadows.ShadowLog;
 public class ScreensTest {
 
 	static SharedPreferences prefs() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("RalneTra", 0);
+		return RuntimeEnvironment.getApplication().getSharedPreferences("RalneTra", Context.MODE_PRIVATE);
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.os.Looper;
@@ -18,7 +19,7 @@ class Tests {
 
 	/** Passes the account check, as Register does when the service answers that it is active. */
 	static void liveMode() {
-		RuntimeEnvironment.getApplication().getSharedPreferences("RalneTra", 0).edit().putInt("mode", 1).commit();
+		RuntimeEnvironment.getApplication().getSharedPreferences("RalneTra", Context.MODE_PRIVATE).edit().putInt("mode", 1).commit();
 	}
 
 	/** Presses a dialog's button, as its listener runs from the main looper. */
