@@ -409,7 +409,7 @@ public class Read
 						if (left > right) 
 						{
 							break;
-						};
+						}
 						// This is a binary search over 1-based record numbers. Record n starts at
 						// byte 19*(n-1), so record 1 starts at 0 and record 3 at 38. The file must
 						// be sorted ascending by the masked 40-bit code.

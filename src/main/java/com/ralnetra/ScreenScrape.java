@@ -41,7 +41,6 @@ public class ScreenScrape {
 			boolean captureDetails = false;
 			// Collects node text from the node whose children print as "[Product Details]" up to
 			// the first node with no children.
-			int captures = 0;
 			for (TagNode tn : candidate_ss) {
 
 				count_ss++;
@@ -55,7 +54,6 @@ public class ScreenScrape {
 				if (captureDetails) {
 					if (child.compareTo("\n") != 0) {
 						output += child + " " + "\n";
-						captures++;
 					}
 				}
 			}
@@ -66,8 +64,6 @@ public class ScreenScrape {
 			String[] tempString;
 
 			LinkedList<String> strings = new LinkedList<String>();
-
-			lineCount = 0;
 
 			String[] newLines = output.split("\n");
 
@@ -106,8 +102,6 @@ public class ScreenScrape {
 				if (reversal > 0)
 					reversal--;
 			}
-
-			lineCount = finalString.length;
 
 			strings = new LinkedList<String>();
 			boolean startAdding = false;

@@ -55,7 +55,7 @@ public class TitleSearchOptions extends Activity {
 		// One editor is reused for every save. Each click overwrites the same keys before
 		// committing.
 		myPrefsEdit = myPrefs.edit();
-		// The boxes show what was saved, or on as the title search takes it when nothing was
+		// The boxes show what was saved, or on as the title search takes it when nothing was saved
 		similarCheck.setChecked(myPrefs.getBoolean("similarTitles", true));
 		booksCheck.setChecked(myPrefs.getBoolean("searchBooks", true));
 		musicCheck.setChecked(myPrefs.getBoolean("searchMusic", true));
