@@ -110,7 +110,6 @@ public class Options extends Activity
 		logScannedCheck = (CheckBox) findViewById(R.id.logScannedCodesCheck);
 		logNotFoundCheck = (CheckBox) findViewById(R.id.logNotFoundCheck);
 		warnIfScannedCheck = (CheckBox) findViewById(R.id.warnAlreadyScanned);
-		displayInfoCheck = (CheckBox) findViewById(R.id.getConditionData);
 		conditionsText = (EditText) findViewById(R.id.conditionsText);
 		displayWatchCheck = (CheckBox) findViewById(R.id.watchTabCheck);
 		displaySummaryCheck = (CheckBox) findViewById(R.id.summTabCheck);
